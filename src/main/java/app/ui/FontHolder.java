@@ -1,0 +1,49 @@
+package app.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
+
+public class FontHolder {
+	
+	private static BitmapFont smallFont;
+	private static BitmapFont mediumFont;
+	private static BitmapFont largeFont;
+	
+	public static BitmapFont getSmallFont(){
+		return smallFont;
+	}
+	
+	public static BitmapFont getMediumFont(){
+		return mediumFont;
+	}
+	
+	public static BitmapFont getLargeFont(){
+		return largeFont;
+	}
+	
+	/**
+	 * Bakes the fonts at 5, 20 and 28 pixels. Only the listed characters get glyphs. The generator
+	 * is disposed once all three are built, and the fonts stay usable. The getters return null
+	 * until this runs.
+	 */
+	public static void loadFonts(){
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/CartoonBold.ttf"));
+        FreeTypeFontParameter parameter = new FreeTypeFontParameter();
+        parameter.size = 28;
+        parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        FreeTypeFontParameter parameter2 = new FreeTypeFontParameter();
+        parameter2.size = 20;
+        parameter2.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        FreeTypeFontParameter parameter3 = new FreeTypeFontParameter();
+        parameter3.size = 5;
+        parameter3.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        smallFont = generator.generateFont(parameter3);
+        mediumFont = generator.generateFont(parameter2);
+        largeFont = generator.generateFont(parameter);
+        generator.dispose();
+
+	}
+
+}
