@@ -26,9 +26,9 @@ import app.ui.GameState;
 import app.ui.NumberDisplay;
 import app.ui.ScreenUtils;
 import app.ui.SpriteText;
-import app.game.widgets.ButtonBar;
+import app.widgets.ButtonBar;
 import app.game.widgets.GoldButton;
-import app.game.widgets.IconButton;
+import app.widgets.IconButton;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
@@ -1733,7 +1733,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -2065,7 +2065,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         for (int j = 0; j < bumpers.size(); j++) {
             DraggableBody bumper = bumpers.get(j);
             if (bumper.selected) {
-                bumper.moveToTouch();
+                bumper.dragToTouch();
                 break;
             }
             bumper.selected = false;

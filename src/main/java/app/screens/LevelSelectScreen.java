@@ -411,7 +411,7 @@ public class LevelSelectScreen extends ScreenAdapter {
             public void changed(ChangeEvent event, Actor actor) {
                 SoundManager.getInstance().playClick(0.2f);
                 state = GameState.Loading;
-                CrazyBulletsGame.getInstance().platform.setAdsEnabled(false);
+                CrazyBulletsGame.getInstance().platform.setBannerVisible(false);
             }
         });
         exitGame.addAction(Actions.moveBy(widthNavigation * scaleX + widthNavigation * scaleX / 2, 0, 2, Interpolation.swingOut));
@@ -492,7 +492,7 @@ public class LevelSelectScreen extends ScreenAdapter {
         background = CrazyBulletsGame.getInstance().getPlatformHelper().getLevelsAtlas().findRegion("backgroundLevels");
         windowInfo.setVisible(false);
         // Ads are on while this screen is shown; the exit button turns them off.
-        CrazyBulletsGame.getInstance().platform.setAdsEnabled(true);
+        CrazyBulletsGame.getInstance().platform.setBannerVisible(true);
     }
 
 }

@@ -443,7 +443,6 @@ public class MainActivity extends AndroidApplication implements AdController {
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useImmersiveMode = true;
-        config.useGLSurfaceView20API18 = true;
         config.useAccelerometer = false;
         config.useCompass = false;
         // get the screen size

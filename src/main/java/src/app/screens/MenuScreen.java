@@ -70,7 +70,7 @@ public class MenuScreen implements Screen {
         // Music defaults to on when the key has never been stored.
         this.soundManager.setMusicPlaying(prefs.getBoolean("musicenabled", true));
         this.buttonDemoRegion =  new TextureRegion(skin.getRegion("buttondemo"));
-        this.game.platform.setVisible(false);
+        this.game.platform.setBannerVisible(false);
     }
 
     private void addSocialButtons() {
@@ -234,7 +234,7 @@ public class MenuScreen implements Screen {
         skin.getRegion("panelT");
 
         loadingImage = new Image(skin.getRegion("hourglass"));
-        this.game.platform.setVisible(false);
+        this.game.platform.setBannerVisible(false);
 
         // Delivers the Android back key to the app instead of letting it close the activity.
         Gdx.input.setCatchBackKey(true);

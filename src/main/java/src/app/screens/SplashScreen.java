@@ -63,7 +63,7 @@ public class SplashScreen implements Screen {
     public void show() {
         // A default stage's units equal screen pixels at creation, so raw graphics sizes apply.
         stage     = new Stage();
-        this.game.platform.setVisible(false);
+        this.game.platform.setBannerVisible(false);
 
         logo   = new Image(new Texture(Gdx.files.internal("data/images/logo_splash.png")));
         float width = Gdx.graphics.getWidth();

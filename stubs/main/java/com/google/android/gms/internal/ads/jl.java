@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the mobile-ads SDK's internal logger (compile-only: what s.b_2 calls of it).
+ */
+package com.google.android.gms.internal.ads;
+
+import android.util.Log;
+
+public final class jl {
+    public static void b(String message, Throwable t) {
+        Log.w("Ads", message, t);
+    }
+}
