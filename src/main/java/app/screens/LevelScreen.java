@@ -1548,6 +1548,8 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                 clearLevel();
                 gameState = GameState.Failure;
+                failCount++;
+                maybeShowAd();
                 showFailure();
                 CrazyBulletsGame.getInstance().platform.setNativeAdVisible(true);
                 hudGroup.setVisible(false);

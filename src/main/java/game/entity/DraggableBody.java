@@ -91,7 +91,7 @@ factory = new  BoxBodyFactory(camera);
         // (short) -1 has every filter bit set. Category 8 is the bit that the cannon's mask 8
         // names.
         body = factory.createScaledBody(world,  BodyDef.BodyType.KinematicBody,0.01f, 0f, 1f, x, y, width / 2, height  / 2, angle, (short) 8, (short) -1);
-        body.setTransform(body.getPosition(),angle);
+        body.setTransform(body.getPosition(),angle * MathUtils.degreesToRadians);
         body.setUserData(this);
         body.setGravityScale(0);
 

@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -52,7 +53,7 @@ public class GameHost<A extends AndroidApplication> {
     public boolean realTime;
 
     private final Object gl = StubGL.create();
-    private long frames, wallStart = System.currentTimeMillis(), downTime;
+    private long frames, wallEnd, downTime;
     private Screen screen;
     private Dialog dialog;
     private boolean dialogShown, finishing;
@@ -100,8 +101,13 @@ public class GameHost<A extends AndroidApplication> {
         shadowOf(Looper.getMainLooper()).idle();
         frames++;
         watch();
-        long ahead = wallStart + frames * FRAME_MS - System.currentTimeMillis();
-        if (realTime && ahead > 0) SystemClock.sleep(ahead);
+        long now = System.currentTimeMillis();
+        wallEnd = Math.max(wallEnd + FRAME_MS, now); // when this frame should end on the wall clock
+        try {
+            if (realTime) Thread.sleep(wallEnd - now); // not SystemClock.sleep: Robolectric's only moves its clock
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void frames(int n) {
@@ -230,6 +236,6 @@ public class GameHost<A extends AndroidApplication> {
     }
 
     public void say(String what) {
-        System.out.printf("[%6.2fs] %s%n", seconds(), what);
+        System.out.printf(Locale.ROOT, "[%6.2fs] %s%n", seconds(), what);
     }
 }
