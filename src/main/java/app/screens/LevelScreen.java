@@ -2035,7 +2035,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                 pPressed = bumperButton3;
             else if (bumperButton4.contains(point))
                 pPressed = bumperButton4;
-            else if (videoButton.contains(point))
+            else if (rewardReady & shotSprites.size() == 1 && videoButton.contains(point))
                 pPressed = videoButton;
 
             if (pPressed != null)
