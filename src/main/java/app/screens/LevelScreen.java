@@ -1678,6 +1678,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             ((Image) completedPanel.findActor("labelStar3")).setVisible(false);
 
             // Star thresholds are 5000, 12000 and 24000 points; 15000 shows two stars.
+            starsEarned = 0;
             if (finalScore >= 24000) {
                 ((Image) completedPanel.findActor("labelStar1")).setVisible(true);
                 ((Image) completedPanel.findActor("labelStar2")).setVisible(true);
