@@ -71,6 +71,7 @@ public class LevelListTest {
         host.tap(640, 450); // EU-GDPR
         assertEquals(1, host.started.size());
         assertEquals(ConsentActivity.class.getName(), host.started.get(0).getComponent().getClassName());
+        host.back(); // closes the consent screen in front
         host.tap(640, 518); // OK
         assertFalse(settings.isVisible());
 

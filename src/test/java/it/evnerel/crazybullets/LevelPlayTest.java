@@ -107,6 +107,7 @@ public class LevelPlayTest {
         host.drag(1120, 360, 1120, 200); // above the explosive: each shot ends on a wall
         assertTrue(fireUntil(() -> shown("failurePanel"), 5));
         assertEquals(0, explosive.hitCount); // not the blast: out of shots
+        host.press("Close"); // the interstitial after two failures is in front of the panel
         host.tap(63, 58); // Levels
         assertTrue(host.until(() -> host.screen() instanceof LevelSelectScreen, 5));
     }
