@@ -315,7 +315,8 @@ public class GameHost<A extends AndroidApplication> {
 
     /** A screen's state (a level's with what its panel shows), named stage actors shown or hidden, shots, gold. */
     private void watchScreen(Screen now) {
-        Object st = field(now, "gameState") != null ? field(now, "gameState") : field(now, "state");
+        Object st = field(now, "gameState");
+        if (st == null) st = field(now, "state");
         if (st != null && st != state) {
             String level = "level " + field(now, "levelNumber") + ", score ";
             // A won level is Completed for one frame, which fills its panel and turns Paused behind it.
@@ -325,8 +326,9 @@ public class GameHost<A extends AndroidApplication> {
             else if (!st.toString().equals("Completed")) say("state " + st);
         }
         state = st;
-        if (field(now, "stage") instanceof Stage) {
-            for (Actor a : ((Stage) field(now, "stage")).getActors()) {
+        Object stage = field(now, "stage");
+        if (stage instanceof Stage) {
+            for (Actor a : ((Stage) stage).getActors()) {
                 Boolean was = a.getName() == null ? null : visible.put(a, a.isVisible());
                 if (was != null && was != a.isVisible()) say((a.isVisible() ? "shows " : "hides ") + a.getName());
             }
@@ -337,8 +339,9 @@ public class GameHost<A extends AndroidApplication> {
             say("shots " + sprites.size() + ", score " + field(now, "scoreLevel"));
         }
         shots = sprites == null ? -1 : sprites.size();
-        if (Boolean.TRUE.equals(field(now, "goldenShoot")) && !gold) say("gold bullet armed");
-        gold = Boolean.TRUE.equals(field(now, "goldenShoot"));
+        boolean armed = Boolean.TRUE.equals(field(now, "goldenShoot"));
+        if (armed && !gold) say("gold bullet armed");
+        gold = armed;
     }
 
     /** The named field of o or its classes, or null where there is none. */
