@@ -11,7 +11,7 @@ public class LetterLabel extends Actor{
 	private float posX;
 	private float posY;
 	private float scale;
-	private String text;
+	private String text = "";
 	private AssetStore atlas;
 	private float charHeight;
 	private float charWidth;

@@ -59,7 +59,7 @@ public class NumberDisplay extends Actor{
 	
 	/**
 	 * The value must not be negative, because parsing the '-' character throws. Worked example:
-	 * value 123 with width 10 gives x = -15, digits at posX-10, posX and posX+10. The star follows
+	 * value 123 with width 10 gives x = -15, digits at posX-15, posX-5 and posX+5. The star follows
 	 * at posX+15.
 	 */
 	@Override
@@ -74,7 +74,7 @@ public class NumberDisplay extends Actor{
 		if (shown){
 			for (int i = 0; i < chars.length; i++) {
 					// The modulo keeps the index within 0 to 9.
-					digits[Integer.parseInt(chars[i]+"")%10].draw(batch, posX+x+width/2,y,width,height);
+					digits[Integer.parseInt(chars[i]+"")%10].draw(batch, posX+x,y,width,height);
 					x=x+width;
 			}
 			if (showStar){

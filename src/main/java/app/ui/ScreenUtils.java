@@ -19,7 +19,9 @@ public class ScreenUtils {
 		Vector3 top_right_corner = new Vector3(point,0);
 		camera.unproject(top_right_corner);
 		Vector2 transformed_right_corner = new Vector2(top_right_corner.x, top_right_corner.y);
-		return transformed_right_corner.x;
+		// Measured from the screen centre, so the camera's position does not count.
+		Vector3 centre = camera.unproject(new Vector3(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2, 0));
+		return transformed_right_corner.x - centre.x;
 	}
 	
 	/**

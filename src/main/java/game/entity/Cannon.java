@@ -231,7 +231,7 @@ shootTime=0;
                 Vector2 ultraImpulse = impulse.scl(50f);
 
                 bala.sprite.setRotation(impulse.angle());
-                bala.body.applyLinearImpulse(ultraImpulse, this.body.getMassData().center, true);
+                bala.body.applyLinearImpulse(ultraImpulse, bala.body.getWorldCenter(), true);
 
 
                 bullets.add(bala);

@@ -237,7 +237,8 @@ public class Collectible
 
       if (!collected) {
 
-         position = body.getWorldCenter();
+         // A copy: the body's own vector is reused once the body is destroyed and recycled.
+         position.set(body.getWorldCenter());
 
          switch (hitCount) {
 

@@ -223,10 +223,9 @@ public class Trail
 
                segmentSprite.setPosition(prevPos.x - segmentSprite.getWidth() / 2f, prevPos.y - segmentSprite.getHeight() / 2f);
 
-               segmentSprite.draw(batch);
-
-
                segmentSprite.setRotation(angle);
+
+               segmentSprite.draw(batch);
 
             }
 
@@ -329,7 +328,8 @@ public class Trail
 
       if (value) {
 
-         savedVelocity = body.getLinearVelocity();
+         // A copy: the body's own vector changes with the next read.
+         savedVelocity = body.getLinearVelocity().cpy();
 
          body.setLinearVelocity(0f, 0f);
 
@@ -366,6 +366,10 @@ public class Trail
       world.destroyBody(body);
 
       body = null;
+
+      shapeRenderer.dispose();
+
+      shape.dispose();
 
    }
 
