@@ -69,13 +69,14 @@ public class SoundManager {
 		clickSound.dispose();
 		successSound.dispose();
 		coinsSound.dispose();
-		clickSound.dispose();
+		crashSound.dispose();
 		failSound.dispose();
 		explosionSound.dispose();
 		bounceSound.dispose();
 		wallBreakSound.dispose();
 		sparkSound.dispose();
 		woodSound.dispose();
+		metalSound.dispose();
 		music.dispose();
 	}
 	

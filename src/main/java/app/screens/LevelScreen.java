@@ -201,6 +201,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     private float heightScale;
     private DatabaseHelper dbHelper;
     private SQLiteDatabase db;
+    private Box2DDebugRenderer debugRenderer;
     public ArrayList<Sprite> shotSprites;
     private com.google.android.gms.ads.h interstitialAd;
     private Sprite guide;
@@ -317,14 +318,19 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                         @Override
                         public void w() {
-                            // Reward: give back three shots
-                            shotsUsed = 2;
-                            final int count = 3;
-                            refillShots(count);
-                            rewardReady = false;
-                            loadAd();
-                            videoButton.release();
-                            CrazyBulletsGame.getInstance().showToast(R.string.premium_game_video);
+                            // Reward: give back three shots, on the render thread that draws them
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shotsUsed = 2;
+                                    final int count = 3;
+                                    refillShots(count);
+                                    rewardReady = false;
+                                    loadAd();
+                                    videoButton.release();
+                                    CrazyBulletsGame.getInstance().showToast(R.string.premium_game_video);
+                                }
+                            });
                         }
                     });
                 }
@@ -625,7 +631,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = FontHolder.getMediumFont();
-        labelStyle.fontColor = new Color(227f, 219f, 0f, 1f);
+        labelStyle.fontColor = new Color(227f / 255f, 219f / 255f, 0f, 1f);
 
         // The 5000 here must match targetScore.
         Label labelUnlock = new Label("To unlock the target you must total 5000 scores", labelStyle);
@@ -753,7 +759,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = FontHolder.getMediumFont();
-        labelStyle.fontColor = new Color(227f, 219f, 0f, 1f);
+        labelStyle.fontColor = new Color(227f / 255f, 219f / 255f, 0f, 1f);
 
         final Label labelLevel = new Label("Level", labelStyle);
         labelLevel.setPosition(-panelWidth / 4, -buttonSize / 2);
@@ -1196,6 +1202,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
             if (listener.screen.levelNumber < 150) {
                 listener.screen.levelNumber++;
+                listener.screen.tier = listener.screen.levelNumber < 50 ? 1 : listener.screen.levelNumber < 100 ? 2 : 3;
                 prefs.edit().putInt("openlevel", listener.screen.levelNumber).commit();
                 prefs.edit().putInt("levelcount", listener.screen.levelNumber).commit();
             }
@@ -1208,8 +1215,8 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * batch and stage are created in show, so they are null if show never ran; invertTexture comes
-     * from the constructor.
+     * batch, stage and debugRenderer are created in show, so they are null if show never ran;
+     * invertTexture and the database come from the constructor.
      */
     @Override
     public void dispose() {
@@ -1220,6 +1227,10 @@ public class LevelScreen extends InputAdapter implements Screen {
             stage.dispose();
         }
         invertTexture.dispose();
+        dbHelper.close();
+        if (debugRenderer != null) {
+            debugRenderer.dispose();
+        }
     }
 
     /**
@@ -1961,7 +1972,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         // Create our contact handler
         contactHandler = new CollisionHandler();
-        new Box2DDebugRenderer();
+        debugRenderer = new Box2DDebugRenderer();
         // Creates the World without gravity
         world = new World(new Vector2(0f, 0f), true);
         world.setContactListener(contactHandler);

@@ -93,6 +93,7 @@ public class AssetStore {
             missionAtlas.dispose();
         }
         levelsAtlas.dispose();
+        font.dispose();
     }
 
     /**

@@ -89,8 +89,8 @@ public class MainActivity extends AndroidApplication implements AdController {
             switch(msg.what)
             {
                 case 0: // hide native ad layout
-                    // nativeAdLayout is set only when a unified native ad loads; earlier hide or
-                    // show messages are dropped.
+                    // nativeAdLayout is set in onCreate, so a hide or show sent before an ad
+                    // loads still applies to the slot.
                     if(nativeAdLayout == null)
                         return;
                     nativeAdLayout.setVisibility(nativeAdLayout.GONE);
@@ -360,8 +360,8 @@ public class MainActivity extends AndroidApplication implements AdController {
             b.a(CUSTOM_TEMPLATE_ID, new h.b_2() {
                 @Override
                 public void a(h ad) {
-                    // This path leaves nativeAdLayout unset, so setNativeAdVisible has no effect
-                    // until a unified ad loads.
+                    // The same slot as nativeAdLayout, so setNativeAdVisible applies to this ad
+                    // too.
                     FrameLayout frameLayout =
                             (FrameLayout) MainActivity.this.findViewById(R.id.fl_adplaceholder);
                     View adView =
@@ -468,7 +468,8 @@ public class MainActivity extends AndroidApplication implements AdController {
 
         loadAds(true,true);
 
-        // The handler drops this hide because nativeAdLayout is still null at this point.
+        // The slot stays hidden, also after an ad loads into it, until the game shows it.
+        nativeAdLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         setNativeAdVisible(false);
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainView);
 

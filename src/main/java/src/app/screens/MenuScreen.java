@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -285,7 +286,7 @@ public class MenuScreen implements Screen {
         videoDemo.setName("videoDemo");
         videoDemo.addListener(new InputListener() {
             @Override
-            public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 try {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -293,11 +294,17 @@ public class MenuScreen implements Screen {
                             String videoId = "g49FSiqNnMY";
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
                             intent.putExtra("VIDEO_ID", videoId);
-                            activity.startActivity(intent);
+                            // No app may handle the link; the exception is thrown here, on the UI
+                            // thread.
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     });
                 } catch (Exception e)   {
                 }
+                return true;
             }
         });
         // The exit button starts at -60*scaleX, left of the screen edge. The action below slides
@@ -309,7 +316,6 @@ public class MenuScreen implements Screen {
         exitButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                SoundManager.getInstance().playClick(0.2f);
                 game.showDialogOnUiThread();
             }
         });
@@ -363,7 +369,6 @@ public class MenuScreen implements Screen {
         buttonPlay.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                SoundManager.getInstance().playClick(0.2f);
                 // Play only switches render into Loading; the transition itself happens there.
                 state = GameState.Loading;
             }

@@ -16,6 +16,7 @@ import it.evnerel.crazybullets.CrazyBulletsGame;
  */
 public class SplashScreen implements Screen {
     private Image                   logo;
+    private Texture                 logoTexture;
     private Stage                   stage;
     private Activity                activity;
     private CrazyBulletsGame        game;
@@ -29,6 +30,7 @@ public class SplashScreen implements Screen {
     public void dispose() {
         logo.remove();
         stage.dispose();
+        logoTexture.dispose();
     }
 
     @Override
@@ -65,7 +67,8 @@ public class SplashScreen implements Screen {
         stage     = new Stage();
         this.game.platform.setBannerVisible(false);
 
-        logo   = new Image(new Texture(Gdx.files.internal("data/images/logo_splash.png")));
+        logoTexture = new Texture(Gdx.files.internal("data/images/logo_splash.png"));
+        logo   = new Image(logoTexture);
         float width = Gdx.graphics.getWidth();
         float height = Gdx.graphics.getHeight();
 

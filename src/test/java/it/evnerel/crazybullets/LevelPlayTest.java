@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import app.screens.LevelScreen;
@@ -61,6 +62,24 @@ public class LevelPlayTest {
         assertEquals(GameState.Active, get(level, "gameState"));
         assertEquals(5, this.<List<?>>get(level, "shotSprites").size());
         assertEquals(19.875, this.<BouncingHazard>get(level, "runner").body.getPosition().y, 0.5); // level 2's target row 8
+    }
+
+    /** Next from level 49 enters tier 2, whose stored scores level 50 reads; the replaced screen's database closes. */
+    @Test
+    public void nextFromLevel49ReadsTier2ScoresAndAReplacedLevelClosesItsDatabase() {
+        seed().putString("maxscore", "[{\"mission\":2,\"level\":50,\"score\":30000,\"stars\":3}]").commit();
+        open(1);
+        SQLiteDatabase db = get(level, "db");
+        CrazyBulletsGame.getInstance().showLevel(49);
+        assertFalse(db.isOpen());
+        assertTrue(host.until(() -> host.screen() != level, 5));
+        level = (LevelScreen) host.screen();
+        ReflectionHelpers.setField(level, "scoreLevel", 5000);
+        ReflectionHelpers.setField(level, "gameState", GameState.Completed);
+        assertTrue(host.until(() -> shown("completedPanel"), 5));
+        host.tap(1217, 58); // Next
+        assertTrue(host.until(() -> this.<Integer>get(level, "levelNumber") == 50 && !shown("completedPanel"), 5));
+        assertEquals(30000, (int) get(level, "highScore"));
     }
 
     @Test
@@ -121,6 +140,7 @@ public class LevelPlayTest {
         Body shot = ((Cannon) get(level, "launcher")).bullets.get(0).body;
         host.tap(32, 32); // pause
         float x = shot.getPosition().x;
+        shot.getLinearVelocity(); // a read while paused, as a contact makes
         host.run(1.5);
         assertEquals(x, shot.getPosition().x, 0.01);
         assertEquals(GameState.Paused, get(level, "gameState"));
@@ -162,6 +182,7 @@ public class LevelPlayTest {
             assertEquals(30000, saved.getJSONObject(1).getInt("score"));
             assertEquals(4, prefs().getInt("starsunlock", 0)); // a replay adds no stars to the count
         }
+        assertEquals(3, new JSONArray(prefs().getString("maxscore", "")).getJSONObject(0).getInt("stars"));
         ReflectionHelpers.callInstanceMethod(level, "loadBestScore");
         assertEquals(24000, (int) get(level, "highScore"));
     }
