@@ -68,6 +68,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import it.evnerel.crazybullets.CrazyBulletsGame;
 import it.evnerel.crazybullets.LevelRepository;
@@ -203,7 +208,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     private SQLiteDatabase db;
     private Box2DDebugRenderer debugRenderer;
     public ArrayList<Sprite> shotSprites;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private Sprite guide;
     private Texture invertTexture;
 
@@ -239,28 +244,27 @@ public class LevelScreen extends InputAdapter implements Screen {
         // preferences file.
         prefs = context.getSharedPreferences("zombieshootingxx", Context.MODE_PRIVATE);
 
-        interstitialAd = new com.google.android.gms.ads.h(context);
-        interstitialAd.a("INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("INTERSTITIAL_AD_UNIT_ID");
 
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Request the next interstitial
-                com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
 
@@ -270,9 +274,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!interstitialAd.c() && !interstitialAd.b()) {
-                        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-                        interstitialAd.a(adRequest);
+                    if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 }
             });
@@ -283,41 +286,41 @@ public class LevelScreen extends InputAdapter implements Screen {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CrazyBulletsGame.adsForm.a(new com.google.android.gms.ads.r.d() {
+                    CrazyBulletsGame.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
                         @Override
-                        public void T() {
+                        public void onRewardedVideoAdClosed() {
                             loadAd();
                         }
 
                         @Override
-                        public void W() {
+                        public void onRewardedVideoAdLeftApplication() {
                         }
 
                         @Override
-                        public void X() {
+                        public void onRewardedVideoAdOpened() {
                         }
 
                         @Override
-                        public void a(com.google.android.gms.ads.r.b_2 rewardItem) {
+                        public void onRewarded(RewardItem rewardItem) {
                         }
 
                         @Override
-                        public void b(int errorCode) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
                         }
 
                         @Override
-                        public void e0() {
+                        public void onRewardedVideoAdLoaded() {
                             // Lets render draw the video button once a single shot remains.
                             rewardReady = true;
                         }
 
                         @Override
-                        public void v() {
+                        public void onRewardedVideoStarted() {
                         }
 
                         @Override
-                        public void w() {
+                        public void onRewardedVideoCompleted() {
                             // Reward: give back three shots, on the render thread that draws them
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
@@ -459,16 +462,16 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Posted to the UI thread; the request is skipped when adsForm.r() returns true.
+     * Posted to the UI thread; the request is skipped when a rewarded video is already loaded.
      */
     private void loadAd() {
         try {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!CrazyBulletsGame.adsForm.r()) {
-                        CrazyBulletsGame.adsForm.a("REWARDED_AD_UNIT_ID",
-                                new com.google.android.gms.ads.d.a_2().a());
+                    if (!CrazyBulletsGame.rewardedVideoAd.isLoaded()) {
+                        CrazyBulletsGame.rewardedVideoAd.loadAd("REWARDED_AD_UNIT_ID",
+                                new AdRequest.Builder().build());
                     }
                 }
             });
@@ -548,8 +551,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (CrazyBulletsGame.adsForm.r()) {
-                        CrazyBulletsGame.adsForm.show();
+                    if (CrazyBulletsGame.rewardedVideoAd.isLoaded()) {
+                        CrazyBulletsGame.rewardedVideoAd.show();
                     }
                 }
             });
@@ -1246,8 +1249,8 @@ public class LevelScreen extends InputAdapter implements Screen {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd != null && interstitialAd.b()) {
-                            interstitialAd.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 });

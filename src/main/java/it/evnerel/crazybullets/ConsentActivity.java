@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.a_2;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 
 /**
  * Shows the consent status and lets the user reopen the consent form.
@@ -22,13 +22,13 @@ public class ConsentActivity extends AppCompatActivity {
   private Button settingsButton;
   private TextView messageView;
   private SharedPreferences prefs;
-  private a_2 consentForm = null;
+  private ConsentSDK consentForm = null;
   private void setupConsentForm(Context context) {
-    a_2.g builder = new a_2.g(context);
-    builder.a("CUSTOM_TAG");
-    builder.b("http://www.privacy-policy.example/index.php/privacy.html");
-    builder.c("pub-0000000000000000");
-    consentForm = builder.a();
+    ConsentSDK.Builder builder = new ConsentSDK.Builder(context);
+    builder.addCustomLogTag("CUSTOM_TAG");
+    builder.addPrivacyPolicy("http://www.privacy-policy.example/index.php/privacy.html");
+    builder.addPublisherId("pub-0000000000000000");
+    consentForm = builder.build();
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class ConsentActivity extends AppCompatActivity {
 
     // The exit button gets its listener only inside this callback; until it runs, Exit does
     // nothing.
-    consentForm.a(new a_2.h() {
+    consentForm.checkConsent(new ConsentSDK.ConsentCallback() {
       @Override
-      public void a(boolean userWithinEea) {
+      public void onResult(boolean userWithinEea) {
         String type = "";
-        // The label comes from a_2.b, not from the callback's boolean, and euarea is stored as
-        // true either way.
-        if (a_2.b(ConsentActivity.this)) {
+        // The label comes from isConsentPersonalized, not from the callback's boolean, and euarea
+        // is stored as true either way.
+        if (ConsentSDK.isConsentPersonalized(ConsentActivity.this)) {
           type = "Personalize";
         } else {
           type = "Non-Personalize";
@@ -63,10 +63,10 @@ public class ConsentActivity extends AppCompatActivity {
         settingsButton.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View view) {
-            consentForm.a((a_2.j) null);
-            consentForm.a(new a_2.j(){
+            consentForm.requestConsent(null);
+            consentForm.requestConsent(new ConsentSDK.ConsentStatusCallback(){
               @Override
-              public void a(boolean b, int i) {
+              public void onResult(boolean b, int i) {
                 String r;
                 // 0 and 1 map to labels and -1 to an error text; any other code leaves only the
                 // message prefix.
@@ -100,9 +100,9 @@ public class ConsentActivity extends AppCompatActivity {
     });
 
     // This branch wires the settings button at once, without waiting for the callback above.
-    if (a_2.c(this)) {
+    if (ConsentSDK.isUserLocationWithinEea(this)) {
       String type = "";
-      if (a_2.b(this)) {
+      if (ConsentSDK.isConsentPersonalized(this)) {
         type = "Personalize";
       } else {
         type = "Non-Personalize";
@@ -112,10 +112,10 @@ public class ConsentActivity extends AppCompatActivity {
       settingsButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View view) {
-          consentForm.a((a_2.j) null);
-          consentForm.a(new a_2.j(){
+          consentForm.requestConsent(null);
+          consentForm.requestConsent(new ConsentSDK.ConsentStatusCallback(){
             @Override
-            public void a(boolean b, int i) {
+            public void onResult(boolean b, int i) {
               String r = "";
               switch (i) {
                 case 0:

@@ -19,6 +19,7 @@ import core.app.dialogs.SizedDialog;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class CrazyBulletsGame extends Game {
 
@@ -32,7 +33,7 @@ public class CrazyBulletsGame extends Game {
 	private MenuScreen helpScreen;
 	public static CrazyBulletsGame instance;
 	private AssetStore platformHelper;
-	public static com.google.android.gms.ads.r.c_2 adsForm; 
+	public static RewardedVideoAd rewardedVideoAd; 
 
 	public CrazyBulletsGame(MainActivity activity) {
 		this.activity = activity;

@@ -20,21 +20,24 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.h;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +52,13 @@ public class MainActivity extends AndroidApplication implements AdController {
 
     // our Banner Ad object
     private AdView bannerAd;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private FrameLayout bannerLayout;
     private SharedPreferences prefs;
     private CrazyBulletsGame game;
     private int screenWidth;
     private int screenHeight;
-    private a_2 consentForm = null;
+    private ConsentSDK consentForm = null;
     FrameLayout nativeAdLayout;
     /**
      * Created during activity construction on the main thread, so messages sent from the game
@@ -140,50 +143,50 @@ public class MainActivity extends AndroidApplication implements AdController {
      * Same tag, policy URL and publisher id as in ConsentActivity.
      */
     private void setupConsentForm(Context context) {
-        a_2.g builder = new a_2.g(context);
-        builder.a("CUSTOM_TAG");
-        builder.b("http://www.privacy-policy.example/index.php/privacy.html");
-        builder.c("pub-0000000000000000");
-        consentForm = builder.a();
+        ConsentSDK.Builder builder = new ConsentSDK.Builder(context);
+        builder.addCustomLogTag("CUSTOM_TAG");
+        builder.addPrivacyPolicy("http://www.privacy-policy.example/index.php/privacy.html");
+        builder.addPublisherId("pub-0000000000000000");
+        consentForm = builder.build();
     }
 
     /**
      * The inflated layout must contain the simplecustom ids, or findViewById returns null and
      * setText throws.
      */
-    private void populateCustomNativeAd(final h nativeCustomAd, View adView) {
+    private void populateCustomNativeAd(final NativeCustomTemplateAd nativeCustomAd, View adView) {
         TextView headline = (TextView) adView.findViewById(R.id.simplecustom_headline);
         TextView caption = (TextView) adView.findViewById(R.id.simplecustom_caption);
-        headline.setText(nativeCustomAd.d("Headline"));
-        caption.setText(nativeCustomAd.d("Caption"));
+        headline.setText(nativeCustomAd.getText("Headline"));
+        caption.setText(nativeCustomAd.getText("Caption"));
 
         // Container that receives the ad's media asset.
         FrameLayout mediaPlaceholder =
                 (FrameLayout) adView.findViewById(R.id.simplecustom_media_placeholder);
 
-        l vc = nativeCustomAd.getVideoController();
+        VideoController vc = nativeCustomAd.getVideoController();
 
         // A video replaces the image; otherwise the MainImage asset is shown and its clicks are
         // reported by name.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             // Add the ad's video view to the media container.
-            mediaPlaceholder.addView(nativeCustomAd.R());
+            mediaPlaceholder.addView(nativeCustomAd.getVideoMediaView());
 
-            vc.a(new l.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         } else {
             // Otherwise show the ad's main image in the media container.
             ImageView mainImage = new ImageView(this);
             mainImage.setAdjustViewBounds(true);
-            mainImage.setImageDrawable(nativeCustomAd.getImage("MainImage").a());
+            mainImage.setImageDrawable(nativeCustomAd.getImage("MainImage").getDrawable());
             mainImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Report the click on the main image asset.
-                    nativeCustomAd.c("MainImage");
+                    nativeCustomAd.performClick("MainImage");
                 }
             });
 
@@ -195,7 +198,7 @@ public class MainActivity extends AndroidApplication implements AdController {
     /**
      * All asset views are registered and filled before setNativeAd is called at the end.
      */
-    private void populateNativeAd(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -209,73 +212,73 @@ public class MainActivity extends AndroidApplication implements AdController {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the slot's space so the layout does not shift; only the icon uses
             // GONE.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        l videoController = nativeAd.l();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (videoController.a()) {
-            videoController.a(new l.a_2() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -283,7 +286,7 @@ public class MainActivity extends AndroidApplication implements AdController {
     /**
      * Full screen width in dp, e.g. 1080 px at density 2.625 gives 411.4, truncated to 411.
      */
-    private e createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -292,19 +295,18 @@ public class MainActivity extends AndroidApplication implements AdController {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return e
-                .a(this, adWidth);
+        return AdSize
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // loads the banner ad
     private void loadBannerAd() {
         // create a new ad request builder
-        d.a_2 adRequest = new d.a_2();
-        // build and load the request
-        e eSize = createAdSize();
+        AdRequest.Builder adRequest = new AdRequest.Builder();
         // The size is set before the request is sent; the unit id was already set in onCreate.
-        bannerAd.setAdSize(eSize);
-        bannerAd.a(adRequest.a());
+        bannerAd.setAdSize(createAdSize());
+        // build and load the request
+        bannerAd.loadAd(adRequest.build());
     }
 
     private void openConsentActivity() {
@@ -324,14 +326,14 @@ public class MainActivity extends AndroidApplication implements AdController {
     public void loadAds(final boolean lna, final boolean lcna) {
         // Nothing to request when both flags are false.
         if (!lna && !lcna) return;
-        com.google.android.gms.ads.c_2.a_2 b = new com.google.android.gms.ads.c_2.a_2(this,"ca-app-pub-0000000000000000/1111111111");
+        AdLoader.Builder builder = new AdLoader.Builder(this,"ca-app-pub-0000000000000000/1111111111");
 
         if (lna) {
-            b.a(new j.b_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Destroy the previously loaded ad.
-                    if (nativeAd!=null) nativeAd.a();
+                    if (nativeAd!=null) nativeAd.destroy();
 
                     // Only the unified ad is kept, so it can be destroyed when replaced or in
                     // onDestroy.
@@ -357,9 +359,9 @@ public class MainActivity extends AndroidApplication implements AdController {
         // other's view.
         if (lcna) {
             final String CUSTOM_TEMPLATE_ID = "00000000";
-            b.a(CUSTOM_TEMPLATE_ID, new h.b_2() {
+            builder.forCustomTemplateAd(CUSTOM_TEMPLATE_ID, new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {
                 @Override
-                public void a(h ad) {
+                public void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad) {
                     // The same slot as nativeAdLayout, so setNativeAdVisible applies to this ad
                     // too.
                     FrameLayout frameLayout =
@@ -371,31 +373,31 @@ public class MainActivity extends AndroidApplication implements AdController {
                     frameLayout.addView(adView);
                 }
 
-            }, new h.a_2() {
+            }, new NativeCustomTemplateAd.OnCustomClickListener() {
                 @Override
-                public void a(h ad, String errorCode) {
+                public void onCustomClick(NativeCustomTemplateAd ad, String assetName) {
                 }
             });
         }
 
-        m videoOptions = new m.a_2()
-                .a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                .a(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        // Options and the failure listener must be set on the builder before a() builds the
+        // Options and the failure listener must be set on the builder before build() makes the
         // loader.
-        b.a(adOptions);
-        b.a(new com.google.android.gms.ads.b_2() {
+        builder.withNativeAdOptions(adOptions);
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // Handle the failure by logging, altering the UI, and so on.
             }
         });
         // A single request; failures reach only the empty listener, so nothing retries.
-        b.a().a(new com.google.android.gms.ads.n.d.a_2().a());
+        builder.build().loadAd(new PublisherAdRequest.Builder().build());
     }
 
     @Override
@@ -453,7 +455,7 @@ public class MainActivity extends AndroidApplication implements AdController {
         screenHeight = metrics.heightPixels;
 
         // Initialize the Google Mobile Ads SDK.
-        i.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         game = new CrazyBulletsGame(this);
         View view = initializeForView(game, config);
         bannerLayout = (FrameLayout) findViewById(R.id.bannerLayout);
@@ -464,7 +466,7 @@ public class MainActivity extends AndroidApplication implements AdController {
         bannerLayout.addView(bannerAd);
         loadBannerAd();
 
-        CrazyBulletsGame.adsForm = i.a(this);
+        CrazyBulletsGame.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         loadAds(true,true);
 
@@ -478,9 +480,9 @@ public class MainActivity extends AndroidApplication implements AdController {
         // launch, each time storing euarea as false.
         if (!prefs.getBoolean("consentinit", false)) {
             setupConsentForm(this);
-            consentForm.b(new a_2.h() {
+            consentForm.isRequestLocationIsEeaOrUnknown(new ConsentSDK.LocationIsEeaOrUnknownCallback() {
                 @Override
-                public void a(boolean inEea) {
+                public void onResult(boolean inEea) {
                     if (inEea) {
                         MainActivity.this.showConsentDialog();
                     } else {
@@ -519,7 +521,7 @@ public class MainActivity extends AndroidApplication implements AdController {
     public void onPause(){
         // The banner is paused before super.onPause and resumed after super.onResume.
         if(bannerAd != null)
-            bannerAd.b();
+            bannerAd.pause();
         super.onPause();
     }
 
@@ -527,16 +529,16 @@ public class MainActivity extends AndroidApplication implements AdController {
     public void onResume() {
         super.onResume();
         if(bannerAd != null)
-            bannerAd.c();
+            bannerAd.resume();
     }
 
     @Override
     public void onDestroy() {
         // Both ads are destroyed before super.onDestroy.
         if(bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
         if (nativeAd!=null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 }

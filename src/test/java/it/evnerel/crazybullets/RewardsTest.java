@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import app.screens.LevelScreen;
 import app.screens.LevelSelectScreen;
 import app.screens.MenuScreen;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import game.entity.Cannon;
 import it.evnerel.crazybullets.host.GameHost;
 
@@ -113,11 +113,11 @@ public class RewardsTest {
         for (int i = 0; i < 5; i++) shoot();
         assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
         Dialog ad = ShadowDialog.getLatestDialog();
-        h interstitial = ReflectionHelpers.getField(level, "interstitialAd");
-        assertFalse(interstitial.b());
+        InterstitialAd interstitial = ReflectionHelpers.getField(level, "interstitialAd");
+        assertFalse(interstitial.isLoaded());
         ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
         host.frame();
         assertFalse(ad.isShowing());
-        assertTrue("the next interstitial is loaded", interstitial.b());
+        assertTrue("the next interstitial is loaded", interstitial.isLoaded());
     }
 }

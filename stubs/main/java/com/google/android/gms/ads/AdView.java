@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mobile-ads SDK's banner view: no network; a(d) loads, on the main thread, a plain
+ * Stand-in for the mobile-ads SDK's banner view: no network; loadAd loads, on the main thread, a plain
  * placeholder banner ("Ad") of the set size.
  */
 package com.google.android.gms.ads;
@@ -13,21 +13,21 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-    private e size;
+    private AdSize size;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(e size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
     public void setAdUnitId(String unitId) {
     }
 
-    /** Loads: the placeholder banner replaces what was shown. */
-    public void a(d request) {
+    /** The placeholder banner replaces what was shown. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             TextView banner = new TextView(getContext());
             banner.setText("Ad");
@@ -35,20 +35,17 @@ public class AdView extends FrameLayout {
             banner.setTextColor(Color.WHITE);
             banner.setBackgroundColor(Color.DKGRAY);
             removeAllViews();
-            addView(banner, new LayoutParams(size.b(getContext()), size.a(getContext()), Gravity.CENTER));
+            addView(banner, new LayoutParams(size.getWidthInPixels(getContext()), size.getHeightInPixels(getContext()), Gravity.CENTER));
         });
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         removeAllViews();
     }
 }

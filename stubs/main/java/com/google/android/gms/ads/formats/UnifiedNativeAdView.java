@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
     private MediaView media;
     private View headline, body, callToAction, icon, price, starRating, store, advertiser;
-    private j ad;
+    private UnifiedNativeAd ad;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setAdvertiserView(View v) { advertiser = v; }
     public View getAdvertiserView() { return advertiser; }
 
-    public void setNativeAd(j ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
         this.ad = ad;
     }
 }

@@ -1,21 +1,21 @@
 /*
- * Stand-in for the mobile-ads SDK's internal banner state (compile-only: what s.b_2 calls of it).
+ * Stand-in for the mobile-ads SDK's internal banner state (compile-only: what search.SearchAdView calls of it).
  */
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 public interface b82 {
-    b_2 b();
+    AdListener b();
 
-    e c();
+    AdSize c();
 
     String e();
 
-    void a(b_2 listener);
+    void a(AdListener listener);
 
-    void a(e[] sizes);
+    void a(AdSize[] sizes);
 
     void a(String unitId);
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mobile-ads SDK's internal logger (compile-only: what s.b_2 calls of it).
+ * Stand-in for the mobile-ads SDK's internal logger (compile-only: what search.SearchAdView calls of it).
  */
 package com.google.android.gms.internal.ads;
 

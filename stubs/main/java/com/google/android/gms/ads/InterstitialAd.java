@@ -1,6 +1,6 @@
 /*
- * Stand-in for the mobile-ads SDK's interstitial: no network; a(d) loads (on the main thread), d() shows
- * a plain dialog with a close button and uses the ad up; closing it calls the listener's a().
+ * Stand-in for the mobile-ads SDK's interstitial: no network; loadAd loads (on the main thread), show()
+ * shows a plain dialog with a close button and uses the ad up; closing it calls the listener's onAdClosed().
  */
 package com.google.android.gms.ads;
 
@@ -10,24 +10,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 
-public class h {
+public class InterstitialAd {
     private final Context context;
-    private b_2 listener;
+    private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
     }
 
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
@@ -35,18 +35,15 @@ public class h {
         });
     }
 
-    /** Loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Loading. */
-    public boolean c() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Shows the loaded ad. */
-    public void d() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         final Dialog dialog = new Dialog(context);
@@ -56,7 +53,7 @@ public class h {
         dialog.setTitle("Ad");
         dialog.setContentView(close);
         dialog.setOnDismissListener(di -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdClosed();
         });
         dialog.show();
     }

@@ -3,14 +3,14 @@
  */
 package com.google.android.gms.ads;
 
-public class m {
-    public static class a_2 {
-        public a_2 a(boolean startMuted) {
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public m a() {
-            return new m();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

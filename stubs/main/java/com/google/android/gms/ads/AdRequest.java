@@ -3,10 +3,10 @@
  */
 package com.google.android.gms.ads;
 
-public class d {
-    public static class a_2 {
-        public d a() {
-            return new d();
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -1,31 +1,32 @@
-package com.google.android.gms.ads.s;
+package com.google.android.gms.ads.search;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.ads.b82;
 import com.google.android.gms.internal.ads.jl;
 
 /**
  * ViewGroup that measures and lays out only its first child, keeping ad state in b.
  */
-public final class b_2 extends ViewGroup {
+public final class SearchAdView extends ViewGroup {
     private b82 b;
 
     /**
      * b is not assigned here, so the getters throw NullPointerException until it is set.
      */
-    protected b_2() {
+    protected SearchAdView() {
         super(null);
     }
 
-    public final com.google.android.gms.ads.b_2 getAdListener() {
+    public final AdListener getAdListener() {
         return b.b();
     }
 
-    public final e getAdSize() {
+    public final AdSize getAdSize() {
         return b.c();
     }
 
@@ -35,9 +36,9 @@ public final class b_2 extends ViewGroup {
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Only child 0 is placed; a GONE child (visibility 8) is skipped.
+        // Only child 0 is placed; a GONE child is skipped.
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             // Centered example: a 400 px wide view with a 320 px child gives left = (400 - 320) /
             // 2 = 40.
             int measuredWidth = childAt.getMeasuredWidth();
@@ -55,8 +56,8 @@ public final class b_2 extends ViewGroup {
         int height;
         View childAt = getChildAt(0);
         // With no visible child, the size comes from the ad size for this context instead.
-        if (childAt == null || childAt.getVisibility() == 8) {
-            e adSize = null;
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
+            AdSize adSize = null;
             // getAdSize reads b, which may be null; the exception is logged and the size falls
             // back to 0 by 0.
             try {
@@ -66,9 +67,8 @@ public final class b_2 extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                int adWidth = adSize.b(context);
-                height = adSize.a(context);
-                width = adWidth;
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 height = 0;
                 width = 0;
@@ -83,13 +83,13 @@ public final class b_2 extends ViewGroup {
         setMeasuredDimension(View.resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec), View.resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
-    public final void setAdListener(com.google.android.gms.ads.b_2 listener) {
+    public final void setAdListener(AdListener listener) {
         this.b.a(listener);
     }
 
-    public final void setAdSize(e adSize) {
+    public final void setAdSize(AdSize adSize) {
         // A single size is wrapped in a one-element array.
-        this.b.a(new e[]{adSize});
+        this.b.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {
