@@ -21,7 +21,7 @@ public class SoundManager {
 	private static Sound bounceSound;
 	private static Sound wallBreakSound;
 	private static Sound woodSound;
-	private static Sound sparkSound;
+	private static Sound shotSound;
 	private static Music music;
 	
 	public static SoundManager getInstance(){
@@ -53,7 +53,7 @@ public class SoundManager {
 		crashSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/crashmeta.wav"));
 		explosionSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/explosionmin.ogg"));
 		bounceSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/bouncing.ogg"));
-		sparkSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/sparo.wav"));
+		shotSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/sparo.wav"));
 		wallBreakSound =  Gdx.audio.newSound(Gdx.files.internal("data/sound/braekwall.wav"));
 		woodSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/wood.wav"));
 		metalSound = Gdx.audio.newSound(Gdx.files.internal("data/sound/metal.wav"));
@@ -74,7 +74,7 @@ public class SoundManager {
 		explosionSound.dispose();
 		bounceSound.dispose();
 		wallBreakSound.dispose();
-		sparkSound.dispose();
+		shotSound.dispose();
 		woodSound.dispose();
 		metalSound.dispose();
 		music.dispose();
@@ -139,8 +139,8 @@ public class SoundManager {
 		
 	}
 	
-	public void playSpark(float volume){
-		if (soundEnabled) sparkSound.play(volume);
+	public void playShot(float volume){
+		if (soundEnabled) shotSound.play(volume);
 	}
 	
 	

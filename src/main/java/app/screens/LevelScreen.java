@@ -129,7 +129,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     private Rectangle blastTarget;
     private CollisionHandler contactHandler;
     private Cannon launcher;
-    private BouncingHazard runner;
+    private BouncingHazard target;
 
     private IconButton bumperButton1;
     private IconButton bumperButton2;
@@ -222,7 +222,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         // Levels 0 to 49 use tier 1, 50 to 99 tier 2, and 100 and above tier 3. tier picks the
         // mission assets and keys the saved scores.
         tier = level < 50 ? 1 : level < 100 ? 2 : 3;
-        this.assets = game.getPlatformHelper();
+        this.assets = game.getAssetStore();
         this.skin = assets.createSkin();
 
         this.soundManager = game.getSoundManager();
@@ -354,8 +354,8 @@ public class LevelScreen extends InputAdapter implements Screen {
      * NullPointerException.
      */
     private DraggableBody createBumper(int degree, float angle) {
-        TextureAtlas.AtlasRegion bumpTexture = game.getPlatformHelper().getImagesAtlas().findRegion("bump45");
-        TextureAtlas.AtlasRegion bumpTexture9 = game.getPlatformHelper().getImagesAtlas().findRegion("bump27");
+        TextureAtlas.AtlasRegion bumpTexture = game.getAssetStore().getImagesAtlas().findRegion("bump45");
+        TextureAtlas.AtlasRegion bumpTexture9 = game.getAssetStore().getImagesAtlas().findRegion("bump27");
 
         DraggableBody bumper;
         switch (degree) {
@@ -428,13 +428,13 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Leaves runner null. Only a "target" tag in loadLevel sets it again, and the Active branch of
+     * Leaves target null. Only a "target" tag in loadLevel sets it again, and the Active branch of
      * render dereferences it every frame, so gameState must leave Active before the next frame.
      */
     private void clearLevel() {
         trailPoints.clear();
         destroyBodies();
-        runner = null;
+        target = null;
     }
 
     /**
@@ -1046,12 +1046,12 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 speed = 0f;
                             }
 
-                            runner = new BouncingHazard(world, camera, assets.getImagesAtlas().findRegion("runnersheet"), assets.getImagesAtlas().findRegion("safe"), fixtureTarget, 1, 11,
+                            target = new BouncingHazard(world, camera, assets.getImagesAtlas().findRegion("runnersheet"), assets.getImagesAtlas().findRegion("safe"), fixtureTarget, 1, 11,
                                     unitSize, unitSize, posTarget.x - camera.viewportWidth / 2,
                                     posTarget.y - camera.viewportHeight / 2, 0, speed);
-                            runner.setListener(soundManager);
+                            target.setListener(soundManager);
 
-                            runner.loadFrames(assets.getImagesAtlas().findRegion("spritesheetExp"), 4, 8, widthScale * 140f, heightScale * 140f);
+                            target.loadFrames(assets.getImagesAtlas().findRegion("spritesheetExp"), 4, 8, widthScale * 140f, heightScale * 140f);
                         }
                         break;
                 }
@@ -1347,10 +1347,10 @@ public class LevelScreen extends InputAdapter implements Screen {
                     // A star scores only once: after start it is animating and is ignored.
                     if (collide & !(animating) & visible) {
 
-                        // delayMs is added as points, both to this shot's total and to the amount
+                        // scoreValue is added as points, both to this shot's total and to the amount
                         // still to be counted into the HUD.
-                        pointsLevel += tile.delayMs;
-                        shooterScore += tile.delayMs;
+                        pointsLevel += tile.scoreValue;
+                        shooterScore += tile.scoreValue;
 
                         String imgName = "score";
 
@@ -1379,15 +1379,15 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                 // showSprite is updated after this loop, so this check uses the value from the
                 // previous frame.
-                boolean collideRunner = runner.checkHit(proj.bounds);
-                boolean showRunner = runner.showSprite;
+                boolean collideTarget = target.checkHit(proj.bounds);
+                boolean showTarget = target.showSprite;
                 // A shielded target only stops the bullet; an exposed one is hit
-                if (!(collideRunner & showRunner)) {
-                    if (!(collideRunner & !showRunner)) {
+                if (!(collideTarget & showTarget)) {
+                    if (!(collideTarget & !showTarget)) {
                         continue;
                     }
-                    runner.notifyHit();
-                    runner.explode();
+                    target.notifyHit();
+                    target.explode();
                 }
                 proj.addPoint();
                 proj.alive = false;
@@ -1441,18 +1441,18 @@ public class LevelScreen extends InputAdapter implements Screen {
             if (blastTarget != null) {
                 Vector2 blastCenter = new Vector2();
                 blastTarget.getCenter(blastCenter);
-                runner.body.setType(BodyDef.BodyType.DynamicBody);
-                applyBlastImpulse(blastCenter, runner.body, 50f);
+                target.body.setType(BodyDef.BodyType.DynamicBody);
+                applyBlastImpulse(blastCenter, target.body, 50f);
             }
 
             // The target is exposed once a single shot has made targetScore points, and is
             // shielded again when pointsLevel resets.
             if (pointsLevel >= targetScore)
-                runner.showSprite = false;
+                target.showSprite = false;
             else
-                runner.showSprite = true;
-            runner.bounce();
-            runner.draw(batch, delta);
+                target.showSprite = true;
+            target.bounce();
+            target.draw(batch, delta);
 
             for (int i = stars.size() - 1; i >= 0; i--) {
                 AnimatedBody tile = stars.get(i);
@@ -1512,7 +1512,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
             // Branch order matters: a destroyed target is handled before either failure check.
             // Completion waits until every floating score label has finished.
-            if (!runner.alive & shotSprites.size() > 0) {
+            if (!target.alive & shotSprites.size() > 0) {
                 // Target destroyed: convert each remaining shot into points
                 if (cooldown > 0) cooldown -= 5;
                 else {
@@ -1524,7 +1524,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                     scoreLevel += maxScoreShot;
                     soundManager.playCoins(0.3f);
                 }
-            } else if (effects.isEmpty() & !runner.alive) {
+            } else if (effects.isEmpty() & !target.alive) {
                 // Thread.sleep blocks the render thread for one second before the level is
                 // cleared.
                 try {
@@ -1553,7 +1553,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                 showFailure();
                 CrazyBulletsGame.getInstance().platform.setNativeAdVisible(true);
                 hudGroup.setVisible(false);
-            } else if (shotSprites.isEmpty() & runner.alive & launcher.bullets.size() == 0 & blastTarget == null) {
+            } else if (shotSprites.isEmpty() & target.alive & launcher.bullets.size() == 0 & blastTarget == null) {
                 // Out of shots, with no bullet in flight and no blast still pushing bodies.
                 try {
                     Thread.sleep(1000);
@@ -1767,7 +1767,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         camera = new OrthographicCamera(100, ((float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth() * 100));
 
         camera.update();
-        stage = new Stage(new StretchViewport(assets.getDesignWidth(), (int) (game.getPlatformHelper().getDesignWidth() * (((float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth())))));
+        stage = new Stage(new StretchViewport(assets.getDesignWidth(), (int) (game.getAssetStore().getDesignWidth() * (((float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth())))));
         hudGroup = new Group();
         stage.addActor(hudGroup);
         // Set up some constants
@@ -1795,7 +1795,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         float yScore = -camera.viewportHeight / 2 + buttonWidth / 2;
         scoreCounter.setLayout(xScore, yScore, buttonWidth / 2, scoreLevel);
 
-        game.getPlatformHelper().getImagesAtlas().findRegion("bump45");
+        game.getAssetStore().getImagesAtlas().findRegion("bump45");
 
         TextureRegion paused = new TextureRegion(skin.getRegion("panel"));
 
@@ -1860,7 +1860,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                      float touchY, int pointer, int button) {
 
                 // A shot needs a shot left, no bullet in flight, and a target not yet exploded.
-                if (shotsUsed < 5 & launcher.bullets.isEmpty() & !shotSprites.isEmpty() & !runner.exploded) {
+                if (shotsUsed < 5 & launcher.bullets.isEmpty() & !shotSprites.isEmpty() & !target.exploded) {
                     trailPoints.clear();
                     launcher.fire(goldenShoot);
                     if (goldenShoot)

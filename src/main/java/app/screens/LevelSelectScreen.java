@@ -73,15 +73,15 @@ public class LevelSelectScreen extends ScreenAdapter {
     public LevelSelectScreen(Activity activity) {
         // Camera width is the design width and height follows the screen's aspect. For example,
         // 1280 wide on a 1920x1080 screen gives 720.
-        camera = new OrthographicCamera(CrazyBulletsGame.getInstance().getPlatformHelper().getDesignWidth(),
-                CrazyBulletsGame.getInstance().getPlatformHelper().getDesignWidth()
+        camera = new OrthographicCamera(CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth(),
+                CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth()
                         * ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth()));
         camera.update();
         this.activity = activity;
         // This preferences file stores openlevel, levelcount, scroll, musicenabled, soundenabled
         // and euarea; each read below supplies its own default.
         prefs = activity.getSharedPreferences("zombieshootingxx", Activity.MODE_PRIVATE);
-        assets = CrazyBulletsGame.getInstance().getPlatformHelper();
+        assets = CrazyBulletsGame.getInstance().getAssetStore();
         assets.getFont();
         // This skin is replaced in show, before any window or button is built from it.
         skin = assets.createSkin();
@@ -364,7 +364,7 @@ public class LevelSelectScreen extends ScreenAdapter {
         hourglass = new Image(hourRegion);
         float width = assets.getDesignWidth();
         // Same height as the camera, truncated to int: 1280 * 1080 / 1920 = 720.
-        float height = (int) (CrazyBulletsGame.getInstance().getPlatformHelper().getDesignWidth()
+        float height = (int) (CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth()
                 * ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth()));
         StretchViewport viewport = new StretchViewport(width, height);
         stage = new Stage(viewport);
@@ -489,7 +489,7 @@ public class LevelSelectScreen extends ScreenAdapter {
         levelScroll.layout();
         levelScroll.setScrollX(savedScroll);
         levelTable.add(levelScroll).expand().fill();
-        background = CrazyBulletsGame.getInstance().getPlatformHelper().getLevelsAtlas().findRegion("backgroundLevels");
+        background = CrazyBulletsGame.getInstance().getAssetStore().getLevelsAtlas().findRegion("backgroundLevels");
         windowInfo.setVisible(false);
         // Ads are on while this screen is shown; the exit button turns them off.
         CrazyBulletsGame.getInstance().platform.setBannerVisible(true);

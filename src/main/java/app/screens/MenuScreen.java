@@ -65,7 +65,7 @@ public class MenuScreen implements Screen {
         // These preferences only seed the music state here; the checkboxes in show() read and
         // write game.prefs.
         this.prefs            =  activity.getSharedPreferences("zombieshootingxx", Context.MODE_PRIVATE);
-        this.assets           =  game.getPlatformHelper();
+        this.assets           =  game.getAssetStore();
         this.skin             =  assets.createSkin();
         this.soundManager     =  game.getSoundManager();
         // Music defaults to on when the key has never been stored.
@@ -244,16 +244,16 @@ public class MenuScreen implements Screen {
 
 
         camera = new OrthographicCamera();
-        camera.viewportWidth  = game.getPlatformHelper().getDesignWidth();
+        camera.viewportWidth  = game.getAssetStore().getDesignWidth();
         // Width is fixed to the design width and height follows the screen aspect, so nothing is
         // stretched. A design width of 1280 on a 1920x1080 screen gives 720.
-        camera.viewportHeight = game.getPlatformHelper().getDesignWidth() * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth());
+        camera.viewportHeight = game.getAssetStore().getDesignWidth() * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth());
         camera.update();
 
         batch.setProjectionMatrix(camera.combined);
         // The stage uses the same design size, with the height truncated to int, so stage and
         // camera units match.
-        this.stage = new Stage(new StretchViewport(assets.getDesignWidth(),(int) (game.getPlatformHelper().getDesignWidth()  * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth()))));
+        this.stage = new Stage(new StretchViewport(assets.getDesignWidth(),(int) (game.getAssetStore().getDesignWidth()  * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth()))));
         // The positions below are authored for a 1280x720 layout. These factors map them onto the
         // actual stage, and both are 1.0 for a 1280-wide 16:9 screen.
         scaleX = stage.getWidth() / 1280f;

@@ -34,7 +34,7 @@ public class AnimatedBody {
      * A positive value draws frames as they are. Any other value mirrors them horizontally.
      */
     float facing = 1;
-    public int delayMs;
+    public int scoreValue;
 
     public Rectangle bounds;
 
@@ -194,19 +194,19 @@ cooldown2=10;
 
         this.camera = camera;
         bounds = new Rectangle();
-        // Types 1 to 4 map to 1000 to 4000 ms. Any other type leaves delayMs at 0.
+        // Types 1 to 4 map to 1000 to 4000 points. Any other type leaves scoreValue at 0.
         switch (type) {
             case 1:
-                this.delayMs = 1000;
+                this.scoreValue = 1000;
                 break;
             case 2:
-                this.delayMs = 2000;
+                this.scoreValue = 2000;
                 break;
             case 3:
-                this.delayMs = 3000;
+                this.scoreValue = 3000;
                 break;
             case 4:
-                this.delayMs = 4000;
+                this.scoreValue = 4000;
                 break;
         }
 

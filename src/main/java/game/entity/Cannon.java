@@ -106,14 +106,14 @@ public class Cannon {
         body = factory.createScaledBody(world, BodyDef.BodyType.StaticBody, 1f, 0.001f, 10f, x, y, baseWidth / 2, baseHeight / 2, 0, (short) 1, (short) 8);
 
 
-        this.laserSprite = new Sprite(context.getPlatformHelper().getImagesAtlas().findRegion("laserRed"));
+        this.laserSprite = new Sprite(context.getAssetStore().getImagesAtlas().findRegion("laserRed"));
 
-        this.bulletRegion = context.getPlatformHelper().getImagesAtlas().findRegion("bullet");
+        this.bulletRegion = context.getAssetStore().getImagesAtlas().findRegion("bullet");
         position = new Vector2(x, y);
         // Both the laser and the bullet impulse use rotation. At 180 degrees they point toward
         // negative x. The aim angle does not change it.
         this.rotation = 180f;
-        TextureRegion region = context.getPlatformHelper().getImagesAtlas().findRegion("cannon");
+        TextureRegion region = context.getAssetStore().getImagesAtlas().findRegion("cannon");
         // A 6 by 2 grid gives exactly the 12 frames below. At 0.03 s each, the recoil lasts 0.36
         // s.
         TextureRegion[][] tmp = region.split(region.getRegionWidth() / 6, region.getRegionHeight() / 2);
@@ -207,7 +207,7 @@ public class Cannon {
      * This does nothing while any bullet is still in the list. Entries must be removed elsewhere
      * before the next shot. The listener must be set.
      */
-    public void fire(boolean consumed) {
+    public void fire(boolean golden) {
 
             if (bullets.isEmpty()) {
 
@@ -222,7 +222,7 @@ shootTime=0;
                 bala.points.add(new FloatPoint(position.x, position.y));
                 bala.setListener(listener);
                 bala.attachFixture();
-                bala.consumed=consumed;
+                bala.golden=golden;
                 // The unit vector set to 180 degrees is (-1, 0). scl changes it in place, so
                 // ultraImpulse is (-50, 0) and the same object.
                 Vector2 impulse = new Vector2(1, 1);
@@ -235,7 +235,7 @@ shootTime=0;
 
 
                 bullets.add(bala);
-            listener.playSpark(1);
+            listener.playShot(1);
 
                 // shootTime was reset above, so the recoil restarts from its first frame.
                 firing = true;

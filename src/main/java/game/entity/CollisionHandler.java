@@ -58,9 +58,9 @@ public class CollisionHandler implements ContactListener
 
                Collectible collectible = (Collectible) userDataA;
 
-               // Hits count only while the trail is alive and not consumed. Hits one and two
+               // Hits count only while the trail is alive and not golden. Hits one and two
                // change the sprite stage, and the third, at hitCount 3, collects.
-               if (trail.alive & !trail.consumed) {
+               if (trail.alive & !trail.golden) {
 
                   collectible.hitCount++;
 
@@ -74,7 +74,7 @@ public class CollisionHandler implements ContactListener
 
                 }
 
-               if (trail.consumed) {
+               if (trail.golden) {
 
                   return;
 
@@ -86,7 +86,7 @@ public class CollisionHandler implements ContactListener
 
                box.onHit();
 
-               if (trail.consumed) {
+               if (trail.golden) {
 
                   return;
 
@@ -95,7 +95,7 @@ public class CollisionHandler implements ContactListener
              } else {
 
                // Contact with any other kind of body leaves the trail alive. A Box or Collectible
-               // ends it unless it is consumed.
+               // ends it unless it is golden.
                return;
 
              }
@@ -126,12 +126,12 @@ public class CollisionHandler implements ContactListener
 
       if (userDataA != null & userDataB != null) {
 
-         // Only the end of contact between a trail as B and a DraggableBody as A calls onPlaced.
+         // Only the end of contact between a trail as B and a DraggableBody as A calls onBounce.
          if (userDataB.getClass() == Trail.class & userDataA.getClass() == DraggableBody.class) {
 
             DraggableBody draggableBody = (DraggableBody) userDataA;
 
-            draggableBody.onPlaced();
+            draggableBody.onBounce();
 
           }
 

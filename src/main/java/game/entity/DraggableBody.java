@@ -125,7 +125,7 @@ selectionSprite.setRotation(angle);
         // The threshold is in world units, because touchPosition has already been unprojected.
         return distance < 5; // Consider it a touch if within the radius
     }
-public void onPlaced(){
+public void onBounce(){
     listener.playBounce(1);
 }
 

@@ -47,7 +47,7 @@ public class Trail
 
    private ShapeRenderer shapeRenderer;
 
-   public boolean consumed = false;
+   public boolean golden = false;
 
    public boolean alive = true;
 

@@ -23,16 +23,16 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class CrazyBulletsGame extends Game {
 
-	private LevelSelectScreen menuScreen;
+	private LevelSelectScreen levelSelectScreen;
 	public MainActivity activity;
 	public AdController platform;
-	private SplashScreen introScreen;
+	private SplashScreen splashScreen;
 	private LevelScreen levelScreen;
 	public SharedPreferences prefs;
 	private SoundManager soundManager;
-	private MenuScreen helpScreen;
+	private MenuScreen menuScreen;
 	public static CrazyBulletsGame instance;
-	private AssetStore platformHelper;
+	private AssetStore assetStore;
 	public static RewardedVideoAd rewardedVideoAd; 
 
 	public CrazyBulletsGame(MainActivity activity) {
@@ -83,8 +83,8 @@ public class CrazyBulletsGame extends Game {
 		showScreen(levelScreen);
 	}	
 	
-	public AssetStore getPlatformHelper() {
-		return platformHelper;
+	public AssetStore getAssetStore() {
+		return assetStore;
 	}
 	
 	/**
@@ -108,16 +108,15 @@ public class CrazyBulletsGame extends Game {
 	public void create() {
 		
 		// Assets and sounds load before any screen is built, because the screens may use them.
-		platformHelper= new AssetStore();
-		platformHelper.loadAll();
+		assetStore= new AssetStore();
+		assetStore.loadAll();
 		
 		soundManager = SoundManager.getInstance();
 		SoundManager.loadSounds();		
-		String name="zombieshootingxx";
-		prefs=activity.getSharedPreferences(name,Context.MODE_PRIVATE);
+		prefs=activity.getSharedPreferences("zombieshootingxx",Context.MODE_PRIVATE);
 		
 		
-		introScreen = new SplashScreen(this,activity);
+		splashScreen = new SplashScreen(this,activity);
 
 		// Until create() reaches this point, getInstance() returns null.
 		instance=this;		
@@ -125,29 +124,29 @@ public class CrazyBulletsGame extends Game {
 		soundManager.setMusicPlaying(prefs.getBoolean("musicenabled", true));
 		soundManager.setSoundEnabled(prefs.getBoolean("soundenabled", true));		
 		
-		showScreen(introScreen);
+		showScreen(splashScreen);
 	}
 
 	public void showMenu() {
-		if(menuScreen==null)
-		 menuScreen = new LevelSelectScreen(activity);
+		if(levelSelectScreen==null)
+		 levelSelectScreen = new LevelSelectScreen(activity);
 		else{
-			menuScreen.dispose();
-			menuScreen=new LevelSelectScreen(activity);
+			levelSelectScreen.dispose();
+			levelSelectScreen=new LevelSelectScreen(activity);
 		}
-		showScreen(menuScreen);
+		showScreen(levelSelectScreen);
 	}
 
 	@Override
 	public void dispose() {
 		
-		platformHelper.disposeAll(); 
+		assetStore.disposeAll(); 
 		soundManager.releaseSounds();
 		// Screens are created lazily, so any of them may still be null here.
-		if (introScreen!=null)  introScreen.dispose();
+		if (splashScreen!=null)  splashScreen.dispose();
 		if (levelScreen!=null)  levelScreen.dispose();
-		if (helpScreen!=null)  helpScreen.dispose();
-		if (menuScreen!=null) menuScreen .dispose();
+		if (menuScreen!=null)  menuScreen.dispose();
+		if (levelSelectScreen!=null) levelSelectScreen .dispose();
 		
 	}
 
@@ -158,13 +157,13 @@ public class CrazyBulletsGame extends Game {
 
 
 	public void showHelp() {		
-		if(helpScreen==null)
-			helpScreen = new MenuScreen(this,activity);
+		if(menuScreen==null)
+			menuScreen = new MenuScreen(this,activity);
 		else {
-			helpScreen.dispose();
-			helpScreen =new MenuScreen(this,activity);
+			menuScreen.dispose();
+			menuScreen =new MenuScreen(this,activity);
 		}
-		showScreen(helpScreen);		
+		showScreen(menuScreen);		
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class CollisionRulesTest {
     }
 
     private TextureAtlas.AtlasRegion region(String name) {
-        return game.getPlatformHelper().getImagesAtlas().findRegion(name);
+        return game.getAssetStore().getImagesAtlas().findRegion(name);
     }
 
     private static FixtureDef fixture() {
@@ -78,7 +78,7 @@ public class CollisionRulesTest {
 
     @Test
     public void wallsAndExplosivesEndShotsUnlessGoldenAndTheThirdHitCollects() {
-        Cannon cannon = new Cannon(game, world, camera, 37.5f, 0, 0, 0, game.getPlatformHelper());
+        Cannon cannon = new Cannon(game, world, camera, 37.5f, 0, 0, 0, game.getAssetStore());
         cannon.setListener(game.getSoundManager());
         Box wall = new Box(world, camera, region("box1"), fixture(), 0, 0, 6, 6, 0, BodyType.StaticBody,
                 (short) 32, (short) 110, "box1", true); // spans x -3..3
@@ -105,7 +105,7 @@ public class CollisionRulesTest {
         }
 
         // Any other body (a bumper) deflects the shot, which goes on at the constant speed of 50.
-        new DraggableBody(world, camera, 20, 0, 80, 20, 135, region("bump45"), game.getPlatformHelper())
+        new DraggableBody(world, camera, 20, 0, 80, 20, 135, region("bump45"), game.getAssetStore())
                 .setListener(game.getSoundManager());
         Trail shot = shoot(cannon, false);
         assertTrue("deflected to an edge: " + shot.body.getPosition(), Math.abs(shot.body.getPosition().y) > 28);

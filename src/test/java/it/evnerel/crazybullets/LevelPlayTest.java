@@ -61,7 +61,7 @@ public class LevelPlayTest {
         assertEquals(2, prefs.getInt("levelcount", 0));
         assertEquals(GameState.Active, get(level, "gameState"));
         assertEquals(5, this.<List<?>>get(level, "shotSprites").size());
-        assertEquals(19.875, this.<BouncingHazard>get(level, "runner").body.getPosition().y, 0.5); // level 2's target row 8
+        assertEquals(19.875, this.<BouncingHazard>get(level, "target").body.getPosition().y, 0.5); // level 2's target row 8
     }
 
     /** Next from level 49 enters tier 2, whose stored scores level 50 reads; the replaced screen's database closes. */

@@ -334,7 +334,7 @@ public class GameHost<A extends AndroidApplication> {
             }
         }
         List<?> sprites = (List<?>) field(now, "shotSprites");
-        Object target = field(now, "runner");
+        Object target = field(now, "target");
         if (sprites != null && sprites.size() != shots && target != null && (boolean) field(target, "alive")) {
             say("shots " + sprites.size() + ", score " + field(now, "scoreLevel"));
         }
