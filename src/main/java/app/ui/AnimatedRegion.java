@@ -17,10 +17,10 @@ public class AnimatedRegion extends Effect {
 	private int shrinkStart=10;
 	private int endFrame=30;
 
-	public AnimatedRegion(OrthographicCamera camera, TextureAtlas atlas, String region,
+	public AnimatedRegion(OrthographicCamera camera, TextureAtlas atlas, String regionName,
 			float x, float y, float regionWidth, float regionHeight) {
 		super();
-		this.region=atlas.findRegion(region);
+		this.region=atlas.findRegion(regionName);
 		this.regionWidth=regionWidth;
 		this.regionHeight=regionHeight;
 		this.posX=x-ScreenUtils.pixelsToWorld(camera, regionWidth/2);

@@ -30,18 +30,18 @@ public class FontHolder {
 	 */
 	public static void loadFonts(){
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/CartoonBold.ttf"));
-        FreeTypeFontParameter parameter = new FreeTypeFontParameter();
-        parameter.size = 28;
-        parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
-        FreeTypeFontParameter parameter2 = new FreeTypeFontParameter();
-        parameter2.size = 20;
-        parameter2.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
-        FreeTypeFontParameter parameter3 = new FreeTypeFontParameter();
-        parameter3.size = 5;
-        parameter3.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
-        smallFont = generator.generateFont(parameter3);
-        mediumFont = generator.generateFont(parameter2);
-        largeFont = generator.generateFont(parameter);
+        FreeTypeFontParameter largeParams = new FreeTypeFontParameter();
+        largeParams.size = 28;
+        largeParams.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        FreeTypeFontParameter mediumParams = new FreeTypeFontParameter();
+        mediumParams.size = 20;
+        mediumParams.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        FreeTypeFontParameter smallParams = new FreeTypeFontParameter();
+        smallParams.size = 5;
+        smallParams.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?/-:";
+        smallFont = generator.generateFont(smallParams);
+        mediumFont = generator.generateFont(mediumParams);
+        largeFont = generator.generateFont(largeParams);
         generator.dispose();
 
 	}

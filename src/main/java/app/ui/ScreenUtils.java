@@ -16,12 +16,11 @@ public class ScreenUtils {
 	public static float pixelsToWorld(OrthographicCamera camera, float pixels){
 		Vector2 point = new Vector2(Gdx.graphics.getWidth()/2,Gdx.graphics.getHeight()/2);
 		point.sub( new Vector2(-pixels, 0 ) );
-		Vector3 top_right_corner = new Vector3(point,0);
-		camera.unproject(top_right_corner);
-		Vector2 transformed_right_corner = new Vector2(top_right_corner.x, top_right_corner.y);
+		Vector3 offsetPoint = new Vector3(point,0);
+		camera.unproject(offsetPoint);
 		// Measured from the screen centre, so the camera's position does not count.
 		Vector3 centre = camera.unproject(new Vector3(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2, 0));
-		return transformed_right_corner.x - centre.x;
+		return offsetPoint.x - centre.x;
 	}
 	
 	/**
@@ -33,8 +32,7 @@ public class ScreenUtils {
 	public static float distance(Vector2 point1, Vector2 point2){
 		// Works on a copy, because sub mutates the vector, so neither argument changes.
 		Vector2 p1 = new Vector2(point1.x, point1.y);
-		Vector2 p2 = p1.sub(point2);
-		return p2.len();
+		return p1.sub(point2).len();
 	}
 
 }

@@ -58,10 +58,9 @@ public class SpriteText extends Actor{
 	private void layoutGlyphs(){
 		this.glyphs = new Drawable[text.length()];
 		for (int i=0; i<text.length()-1; i++ ){
-			String ch = text.substring(i, i+1);
-			glyphs[i]=Utils.tintedDrawable(atlas.getFontRegion(ch.charAt(0)), tint);
+			glyphs[i]=Utils.tintedDrawable(atlas.getFontRegion(text.charAt(i)), tint);
 		}
-		glyphs[text.length()-1] = Utils.tintedDrawable(atlas.getFontRegion(text.substring(text.length()-1).charAt(0)), tint);
+		glyphs[text.length()-1] = Utils.tintedDrawable(atlas.getFontRegion(text.charAt(text.length()-1)), tint);
 		glyphHeight=ScreenUtils.pixelsToWorld(camera, glyphs[0].getMinHeight());
 		glyphWidth=ScreenUtils.pixelsToWorld(camera, glyphs[0].getMinWidth());
 	}
@@ -73,12 +72,11 @@ public class SpriteText extends Actor{
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		String numbers = text;
 		float height=scale*glyphHeight;
 		float width=scale*glyphWidth;
-		float x = -( numbers.length() * width ) / 2;
+		float x = -( text.length() * width ) / 2;
 		float y=posY-height/2;
-		char[] chars = numbers.toCharArray();
+		char[] chars = text.toCharArray();
 		if (shown){
 			for (int i = 0; i < chars.length; i++) {
 					glyphs[i].draw(batch, posX+x+width/2,y,width,height);

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,27 +33,27 @@ private static Random random = new Random();
 	 * is only logged.
 	 */
 	public static Drawable loadDrawable(Context ctx, String file) {
-        InputStream ims = null;
-        Drawable d = null;
+        InputStream stream = null;
+        Drawable drawable = null;
 
         try {
-            ims = ctx.getAssets().open(file);
-            d = Drawable.createFromStream(ims, null);
+            stream = ctx.getAssets().open(file);
+            drawable = Drawable.createFromStream(stream, null);
         }
         catch(IOException ex) {
             ex.printStackTrace();
         }
         finally {
-            if (ims != null) {
+            if (stream != null) {
                 try {
-                    ims.close();
+                    stream.close();
                 }
                 catch(IOException ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        return d;
+        return drawable;
     }
 	
 
@@ -73,13 +72,13 @@ private static Random random = new Random();
 	 * The context must be an Activity, or the cast throws. The toast shows at the top, offset 30
 	 * pixels down.
 	 */
-	public static void showToast(Context context, int id, int duration){
-		Activity a = (Activity) context;
-		LayoutInflater inflater = a.getLayoutInflater();
-		View view = inflater.inflate(R.layout.toast_custom_layout, (ViewGroup)a.findViewById(R.id.toast_layout_root));
+	public static void showToast(Context context, int messageResId, int duration){
+		Activity activity = (Activity) context;
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View view = inflater.inflate(R.layout.toast_custom_layout, activity.findViewById(R.id.toast_layout_root));
 		Toast toast = new Toast(context);
-		TextView text = (TextView) view.findViewById(R.id.textView1);
-		text.setText(id);
+		TextView text = view.findViewById(R.id.textView1);
+		text.setText(messageResId);
 		toast.setGravity(Gravity.TOP, 0, 30);
 		toast.setDuration(duration);
 		toast.setView(view);

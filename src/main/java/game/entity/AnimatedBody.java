@@ -69,7 +69,7 @@ public class AnimatedBody {
     }
     private boolean canHit = true;
 
-    private int cooldown2=0;
+    private int hitCooldown=0;
 
     /**
      * Frames are drawn centred on position with no rotation. When the animation ends, playing and
@@ -123,17 +123,17 @@ public class AnimatedBody {
      * This returns true only on an overlapping call after a non-overlapping one, and not before
      * the tenth call after the previous hit. The cooldown counts calls, not time.
      */
-    public boolean checkHit(Rectangle ballRect) {
+    public boolean checkHit(Rectangle shotBounds) {
         // Logic to handle hit detection
         boolean hit = false;
 
-        if (cooldown2>0) cooldown2--;
-      if(this.bounds.overlaps(ballRect) & canHit & cooldown2==0){
+        if (hitCooldown>0) hitCooldown--;
+      if(this.bounds.overlaps(shotBounds) & canHit & hitCooldown==0){
           hit=true;
 canHit=false;
-cooldown2=10;
+hitCooldown=10;
       }else{
-          if (!this.bounds.overlaps(ballRect)  ) {
+          if (!this.bounds.overlaps(shotBounds)  ) {
               canHit=true;
               hit=false;
           }else hit = false;
@@ -179,7 +179,7 @@ cooldown2=10;
         }
     }
 
-    public AnimatedBody(World world, OrthographicCamera camera, TextureAtlas.AtlasRegion texture, FixtureDef def, int rows, int columns, float bodyWidth, float bodyHeight, String name, float x, float y, float angle, float density, boolean active, int type) {
+    public AnimatedBody(World world, OrthographicCamera camera, TextureAtlas.AtlasRegion region, FixtureDef def, int rows, int columns, float bodyWidth, float bodyHeight, String name, float x, float y, float angle, float density, boolean active, int type) {
 
 
         this.type = type;
@@ -222,7 +222,7 @@ cooldown2=10;
 
         // These are the same row-major cells as setAnimation, but at 0.15 s per frame for the
         // repeating loop.
-        TextureRegion[][] tmp = texture.split(texture.getRegionWidth() / columns, texture.getRegionHeight() / rows);
+        TextureRegion[][] tmp = region.split(region.getRegionWidth() / columns, region.getRegionHeight() / rows);
 
         // Flatten the 2D array into a 1D array
         frames = new TextureRegion[columns * rows];

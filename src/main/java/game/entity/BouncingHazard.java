@@ -125,8 +125,8 @@ public class BouncingHazard {
 
 
     /** Assigns listener */
-    public void setListener(SoundManager l) {
-        this.listener = l;
+    public void setListener(SoundManager listener) {
+        this.listener = listener;
     }
 
     protected void drawExplosion(SpriteBatch batch, float delta) {
@@ -181,10 +181,9 @@ public class BouncingHazard {
         this.drawWidth = ScreenUtils.pixelsToWorld(camera, frameWidthPx);
         this.drawHeight =  ScreenUtils.pixelsToWorld(camera, frameHeightPx);
 
-        TextureRegion in = atlasRegion;
-        TextureRegion[][] tmp = in.split(
-                in.getRegionWidth() / columns,
-                in.getRegionHeight() / rows
+        TextureRegion[][] tmp = atlasRegion.split(
+                atlasRegion.getRegionWidth() / columns,
+                atlasRegion.getRegionHeight() / rows
         );
 
         this.frameRegions = new TextureRegion[columns * rows];
@@ -201,19 +200,19 @@ public class BouncingHazard {
     }
 
     /** Collision check using hitbox */
-    public boolean checkHit(Rectangle playerHitbox) {
+    public boolean checkHit(Rectangle shotBounds) {
         // The cooldown ticks once per checkHit call, not per second, so 10 means ten more calls
         // before another hit can register.
         if (hitCooldown > 0) hitCooldown--;
 
         // Non-short-circuit & evaluates every term. A hit needs overlap, an armed state and a zero
         // cooldown, so one continuous overlap counts only once.
-        boolean hit = hitbox.overlaps(playerHitbox) & hitReady & hitCooldown == 0;
+        boolean hit = hitbox.overlaps(shotBounds) & hitReady & hitCooldown == 0;
         if (hit) {
             hitReady = false;
             hitCooldown = 10;
         } else {
-            if (!hitbox.overlaps(playerHitbox)) {
+            if (!hitbox.overlaps(shotBounds)) {
                 // Re-arms only once the boxes separate; staying in contact after the cooldown ends
                 // scores nothing.
                 hitReady = true;

@@ -69,7 +69,7 @@ public class Cannon {
     public Body body;
 
 
-    public Cannon(CrazyBulletsGame context, World world, OrthographicCamera camera, float x, float y, int width, int height, AssetStore assetStore) {
+    public Cannon(CrazyBulletsGame game, World world, OrthographicCamera camera, float x, float y, int width, int height, AssetStore assetStore) {
         float density = Resources.getSystem().getDisplayMetrics().density;
         scaleX = Gdx.graphics.getWidth() / 1280f;
         scaleY = Gdx.graphics.getHeight() / 720f;
@@ -106,14 +106,14 @@ public class Cannon {
         body = factory.createScaledBody(world, BodyDef.BodyType.StaticBody, 1f, 0.001f, 10f, x, y, baseWidth / 2, baseHeight / 2, 0, (short) 1, (short) 8);
 
 
-        this.laserSprite = new Sprite(context.getAssetStore().getImagesAtlas().findRegion("laserRed"));
+        this.laserSprite = new Sprite(game.getAssetStore().getImagesAtlas().findRegion("laserRed"));
 
-        this.bulletRegion = context.getAssetStore().getImagesAtlas().findRegion("bullet");
+        this.bulletRegion = game.getAssetStore().getImagesAtlas().findRegion("bullet");
         position = new Vector2(x, y);
         // Both the laser and the bullet impulse use rotation. At 180 degrees they point toward
         // negative x. The aim angle does not change it.
         this.rotation = 180f;
-        TextureRegion region = context.getAssetStore().getImagesAtlas().findRegion("cannon");
+        TextureRegion region = game.getAssetStore().getImagesAtlas().findRegion("cannon");
         // A 6 by 2 grid gives exactly the 12 frames below. At 0.03 s each, the recoil lasts 0.36
         // s.
         TextureRegion[][] tmp = region.split(region.getRegionWidth() / 6, region.getRegionHeight() / 2);
@@ -216,25 +216,25 @@ shootTime=0;
 
 
                 // Bullet size scales with the viewport. A viewport height of 20 gives 0.1.
-                Trail bala = new Trail(world, camera, bulletRegion, new Vector2(position.x, position.y), (camera.viewportHeight)*1f/200f, assets);
+                Trail bullet = new Trail(world, camera, bulletRegion, new Vector2(position.x, position.y), camera.viewportHeight / 200f, assets);
 
                 new Vector2(position.x, position.y);
-                bala.points.add(new FloatPoint(position.x, position.y));
-                bala.setListener(listener);
-                bala.attachFixture();
-                bala.golden=golden;
+                bullet.points.add(new FloatPoint(position.x, position.y));
+                bullet.setListener(listener);
+                bullet.attachFixture();
+                bullet.golden=golden;
                 // The unit vector set to 180 degrees is (-1, 0). scl changes it in place, so
-                // ultraImpulse is (-50, 0) and the same object.
+                // impulse becomes (-50, 0).
                 Vector2 impulse = new Vector2(1, 1);
                 impulse.nor();
                 impulse.setAngle(rotation);
-                Vector2 ultraImpulse = impulse.scl(50f);
+                impulse.scl(50f);
 
-                bala.sprite.setRotation(impulse.angle());
-                bala.body.applyLinearImpulse(ultraImpulse, bala.body.getWorldCenter(), true);
+                bullet.sprite.setRotation(impulse.angle());
+                bullet.body.applyLinearImpulse(impulse, bullet.body.getWorldCenter(), true);
 
 
-                bullets.add(bala);
+                bullets.add(bullet);
             listener.playShot(1);
 
                 // shootTime was reset above, so the recoil restarts from its first frame.

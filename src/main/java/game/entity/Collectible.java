@@ -1,7 +1,6 @@
 package game.entity;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -145,11 +144,9 @@ public class Collectible
 
       frameRegion = (TextureRegion) animation.getKeyFrame(stateTime, false);
 
-      Texture texture = frameRegion.getTexture();
-
       //Draw
 
-      batch.draw(texture, position.x - frameWidth / 2f, position.y - frameHeight / 2f, frameWidth / 2f, frameHeight / 2f, frameWidth, frameHeight, 1f, 1f, 0f, frameRegion.getRegionX(), frameRegion.getRegionY(), frameRegion.getRegionWidth(), frameRegion.getRegionHeight(), false, false);
+      batch.draw(frameRegion.getTexture(), position.x - frameWidth / 2f, position.y - frameHeight / 2f, frameWidth / 2f, frameHeight / 2f, frameWidth, frameHeight, 1f, 1f, 0f, frameRegion.getRegionX(), frameRegion.getRegionY(), frameRegion.getRegionWidth(), frameRegion.getRegionHeight(), false, false);
 
       // Handle logic when animation is finished
 

@@ -190,12 +190,12 @@ public class CollisionHandler implements ContactListener
 
          // scl changes velocity in place and returns the same object, so the speed becomes 50. For
          // example, (3, 4) becomes (0.6, 0.8) and then (30, 40). A zero velocity stays zero.
-         Vector2 newVelocity = velocity.scl(50);
+         velocity.scl(50);
 
          // The sprite turns to the movement direction, in degrees.
          trail.sprite.setRotation(velocity.angle());
 
-         trail.body.setLinearVelocity(newVelocity);
+         trail.body.setLinearVelocity(velocity);
 
        }
 

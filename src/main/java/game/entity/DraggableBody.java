@@ -54,7 +54,7 @@ private Sprite selectionSprite;
 
     private float spin;
 
-    public DraggableBody(World world, OrthographicCamera camera ,float x, float y, float width, float height, float angle, TextureRegion textureAtlas, AssetStore assetStore) {
+    public DraggableBody(World world, OrthographicCamera camera ,float x, float y, float width, float height, float angle, TextureRegion textureRegion, AssetStore assetStore) {
         this.angle=angle;
 
         this.camera = camera;
@@ -68,7 +68,7 @@ factory = new  BoxBodyFactory(camera);
 
 
         touchPoint = new Vector3(0, 0, 0);
-        sprite = new Sprite(textureAtlas);
+        sprite = new Sprite(textureRegion);
         sprite.setSize(ScreenUtils.pixelsToWorld(camera, width), ScreenUtils.pixelsToWorld(camera, height));
         sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
         // touchRadius is in screen pixels scaled by width. It is 100 at 1280 wide and 150 at 1920

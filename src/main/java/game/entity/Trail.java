@@ -75,7 +75,7 @@ public class Trail
     * scale is screen height divided by 720, so a 1080 px tall screen gives 1.5. textureRegion must
     * be non-null because updateAndDraw uses sprite. No fixture exists until attachFixture runs.
     */
-   public Trail(World world, OrthographicCamera camera, TextureRegion textureRegion, Vector2 startingPostion, float area, AssetStore assetStore)
+   public Trail(World world, OrthographicCamera camera, TextureRegion textureRegion, Vector2 startingPosition, float radius, AssetStore assetStore)
 
    {
 
@@ -83,9 +83,7 @@ public class Trail
 
       Gdx.graphics.getWidth();
 
-      float scaleFactorY = Gdx.graphics.getHeight() / 720.0f;
-
-      this.scale = scaleFactorY;
+      this.scale = Gdx.graphics.getHeight() / 720.0f;
 
       this.camera = camera;
 
@@ -127,7 +125,7 @@ public class Trail
 
          sprite = new Sprite(textureRegion);
 
-         sprite.setSize(area * 4f, area * 2f);
+         sprite.setSize(radius * 4f, radius * 2f);
 
          sprite.setOrigin(sprite.getWidth() / 2f, sprite.getHeight() / 2f);
 
@@ -137,19 +135,19 @@ public class Trail
 
       bounds = new Rectangle();
 
-      bounds.width = area;
+      bounds.width = radius;
 
-      bounds.height = area;
+      bounds.height = radius;
 
-      bounds.x = startingPostion.x;
+      bounds.x = startingPosition.x;
 
-      bounds.y = startingPostion.y;
+      bounds.y = startingPosition.y;
 
-      createBody(startingPostion, area);
+      createBody(startingPosition, radius);
 
       history = new Vector2[10];
 
-      history[0] = new Vector2(startingPostion);
+      history[0] = new Vector2(startingPosition);
 
       // historyIndex is the next slot to write. The walk in drawTrail starts there, treating it as
       // the oldest entry.
@@ -295,7 +293,7 @@ public class Trail
 
    }
 
-   public void createBody(Vector2 position, float area)
+   public void createBody(Vector2 position, float radius)
 
    {
 
@@ -312,7 +310,7 @@ public class Trail
 
       shape = new CircleShape();
 
-      shape.setRadius(area);
+      shape.setRadius(radius);
 
       body.setUserData(this);
 

@@ -17,10 +17,10 @@ public class GoldButton extends Actor {
 	private boolean pressed;
 	private boolean disabled;
 
-	public GoldButton(TextureRegion up, TextureRegion pressed, TextureRegion disabled, float width, float height) {
-		this.upRegion = up;
-		this.pressedRegion = pressed;
-		this.disabledRegion = disabled;
+	public GoldButton(TextureRegion upRegion, TextureRegion pressedRegion, TextureRegion disabledRegion, float width, float height) {
+		this.upRegion = upRegion;
+		this.pressedRegion = pressedRegion;
+		this.disabledRegion = disabledRegion;
 		setSize(width, height);
 	}
 
