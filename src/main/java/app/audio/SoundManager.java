@@ -119,8 +119,8 @@ public class SoundManager {
 		if (soundEnabled) woodSound.play(volume);
 	}
 	
-	public void setSoundEnabled(boolean status){
-		soundEnabled = status;
+	public void setSoundEnabled(boolean enabled){
+		soundEnabled = enabled;
 	}
 	
 	public void playBounce(float volume){

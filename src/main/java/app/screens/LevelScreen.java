@@ -108,7 +108,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
     private World world;
     private String scoreText;
-    private String levelText;
+    private String shotsUsedText;
     private Image goldImage;
     private Image loading;
     private TextureRegion ballRegion;
@@ -184,7 +184,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     private int shooterScore = 0;
     //Count of stars destroyed
     private int countStar = 0;
-    private int explode = 0;
+    private int maxBarrelHits = 0;
     // Points made by the current shot
     private int pointsLevel = 0;
     // Points a shot needs before the target can be hit
@@ -290,7 +290,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                         @Override
                         public void onRewardedVideoAdClosed() {
-                            loadAd();
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -326,10 +326,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 @Override
                                 public void run() {
                                     shotsUsed = 2;
-                                    final int count = 3;
-                                    refillShots(count);
+                                    refillShots(3);
                                     rewardReady = false;
-                                    loadAd();
+                                    loadRewardedAd();
                                     videoButton.release();
                                     CrazyBulletsGame.getInstance().showToast(R.string.premium_game_video);
                                 }
@@ -348,21 +347,21 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Creates a draggable bumper. Degrees 1 and 2 spawn the "bump45" piece a quarter of the view
+     * Creates a draggable bumper. Slots 1 and 2 spawn the "bump45" piece a quarter of the view
      * height above center; 3 and 4 spawn the "bump27" piece the same distance below. Only 1 to 4
      * are valid: any other value leaves bumper null, and setListener then throws
      * NullPointerException.
      */
-    private DraggableBody createBumper(int degree, float angle) {
-        TextureAtlas.AtlasRegion bumpTexture = game.getAssetStore().getImagesAtlas().findRegion("bump45");
-        TextureAtlas.AtlasRegion bumpTexture9 = game.getAssetStore().getImagesAtlas().findRegion("bump27");
+    private DraggableBody createBumper(int slot, float angle) {
+        TextureAtlas.AtlasRegion bump45Texture = game.getAssetStore().getImagesAtlas().findRegion("bump45");
+        TextureAtlas.AtlasRegion bump27Texture = game.getAssetStore().getImagesAtlas().findRegion("bump27");
 
         DraggableBody bumper;
-        switch (degree) {
+        switch (slot) {
             case 1: {
 
                 bumper = new DraggableBody(world, camera, camera.viewportWidth / 2 - camera.viewportWidth * 0.15f, camera.viewportHeight / 4
-                        , widthScale * 80, 20 * heightScale, angle, bumpTexture, assets);
+                        , widthScale * 80, 20 * heightScale, angle, bump45Texture, assets);
 
             }
             break;
@@ -370,7 +369,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             case 2: {
 
                 bumper = new DraggableBody(world, camera, camera.viewportWidth / 2 - camera.viewportWidth * 0.15f, camera.viewportHeight / 4
-                        , widthScale * 80, 20 * heightScale, angle, bumpTexture, assets);
+                        , widthScale * 80, 20 * heightScale, angle, bump45Texture, assets);
 
             }
             break;
@@ -378,14 +377,14 @@ public class LevelScreen extends InputAdapter implements Screen {
             case 3: {
 
                 bumper = new DraggableBody(world, camera, camera.viewportWidth / 2 - camera.viewportWidth * 0.15f, -camera.viewportHeight / 4
-                        , widthScale * 80, heightScale * 20, angle, bumpTexture9, assets);
+                        , widthScale * 80, heightScale * 20, angle, bump27Texture, assets);
 
             }
             break;
             case 4: {
 
                 bumper = new DraggableBody(world, camera, camera.viewportWidth / 2 - camera.viewportWidth * 0.15f, -camera.viewportHeight / 4
-                        , widthScale * 80, heightScale * 20, angle, bumpTexture9, assets);
+                        , widthScale * 80, heightScale * 20, angle, bump27Texture, assets);
 
             }
             break;
@@ -464,7 +463,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     /**
      * Posted to the UI thread; the request is skipped when a rewarded video is already loaded.
      */
-    private void loadAd() {
+    private void loadRewardedAd() {
         try {
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -564,12 +563,12 @@ public class LevelScreen extends InputAdapter implements Screen {
      * Repeat button on the failure panel. It slides the panel back up by the same distance, then
      * returns input to the level and restarts it.
      */
-    private class BackListener extends ChangeListener {
+    private class RetryListener extends ChangeListener {
         private final ButtonBar failurePanel;
         private final LevelScreen screen;
         private final float rowHeight;
 
-        BackListener(ButtonBar failurePanel, LevelScreen screen, float rowHeight) {
+        RetryListener(ButtonBar failurePanel, LevelScreen screen, float rowHeight) {
             this.failurePanel = failurePanel;
             this.screen = screen;
             this.rowHeight = rowHeight;
@@ -601,13 +600,13 @@ public class LevelScreen extends InputAdapter implements Screen {
         failurePanel.setRegion(new TextureRegion(skin.getRegion("panelH")));
 
         Actor labelTitle;
-        IconButton backButton;
+        IconButton repeatButton;
 
         float sx = stage.getWidth() / 2 - (buttonSize * 3 / 4);
         float sy = -rowHeight / 3 + buttonSize / 2;
-        backButton = new IconButton(skin, "buttonRepeat", sx, sy, buttonSize, buttonSize);
-        backButton.setName("buttonRepeat");
-        backButton.addListener(new BackListener(failurePanel, screen, rowHeight));
+        repeatButton = new IconButton(skin, "buttonRepeat", sx, sy, buttonSize, buttonSize);
+        repeatButton.setName("buttonRepeat");
+        repeatButton.addListener(new RetryListener(failurePanel, screen, rowHeight));
         TextureRegion failureLabel = new TextureRegion(skin.getRegion("failurelabel"));
 
         labelTitle = new Image(failureLabel);
@@ -642,7 +641,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         labelUnlock.setAlignment(Align.center);
         labelUnlock.setName("labelUnLock1");
         failurePanel.addActor(labelTitle);
-        failurePanel.addActor(backButton);
+        failurePanel.addActor(repeatButton);
         failurePanel.addActor(buttonLevel);
         failurePanel.addActor(labelUnlock);
     }
@@ -651,12 +650,12 @@ public class LevelScreen extends InputAdapter implements Screen {
      * Resume button on the pause panel. It slides the panel away, then unpauses the bullets, shows
      * the HUD and gives input back to the level.
      */
-    private class BackPauseListener extends ChangeListener {
+    private class ResumeListener extends ChangeListener {
         private final ButtonBar pausePanel;
         private final LevelScreen screen;
         private final float rowHeight;
 
-        BackPauseListener(ButtonBar pausePanel, LevelScreen screen, float rowHeight) {
+        ResumeListener(ButtonBar pausePanel, LevelScreen screen, float rowHeight) {
             this.pausePanel = pausePanel;
             this.screen = screen;
             this.rowHeight = rowHeight;
@@ -687,7 +686,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         pausePanel.setRegion(new TextureRegion(skin.getRegion("panelH")));
 
         Actor labelTitle;
-        Actor backButton;
+        Actor resumeButton;
 
         TextureRegion pausedLabel = new TextureRegion(skin.getRegion("labelPaused"));
 
@@ -701,9 +700,9 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         float sx = stage.getWidth() / 2 - (buttonSize * 3 / 4);
         float sy = -rowHeight / 3 + buttonSize / 2;
-        backButton = new IconButton(skin, "buttonRepeat", sx, sy, buttonSize, buttonSize);
-        backButton.setName("buttonRepeat");
-        backButton.addListener(new BackPauseListener(pausePanel, screen, rowHeight));
+        resumeButton = new IconButton(skin, "buttonRepeat", sx, sy, buttonSize, buttonSize);
+        resumeButton.setName("buttonRepeat");
+        resumeButton.addListener(new ResumeListener(pausePanel, screen, rowHeight));
 
         Actor buttonLevel;
 
@@ -720,7 +719,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             }
         });
 
-        pausePanel.addActor(backButton);
+        pausePanel.addActor(resumeButton);
         pausePanel.addActor(buttonLevel);
         pausePanel.addActor(labelTitle);
     }
@@ -867,8 +866,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         final float dX = x1 - x2;
         final float dY = y1 - y2;
         final float distance = (float) Math.sqrt(dX * dX + dY * dY);
-        // radians to degrees
-        final float angle = MathUtils.atan2(dY, dX) * 57.295776f - 180f;
+        final float angle = MathUtils.atan2(dY, dX) * MathUtils.radiansToDegrees - 180f;
         float originX = width * 0.5f;
         float originY = originX;
         batch.draw(texture, x1, y1,
@@ -885,12 +883,12 @@ public class LevelScreen extends InputAdapter implements Screen {
      * it with a random angular impulse of 20 to 50. A body exactly at the center gets no push,
      * since normalizing a zero vector leaves it zero.
      */
-    void applyBlastImpulse(Vector2 blastCenterScreenCoord, Body dBody, float blastPower) {
+    void applyBlastImpulse(Vector2 blastCenter, Body dBody, float blastPower) {
         // Direction from the center of the blast to the body
-        Vector2 bodyToBomb = new Vector2(dBody.getPosition()).sub(blastCenterScreenCoord);
+        Vector2 bombToBody = new Vector2(dBody.getPosition()).sub(blastCenter);
         // Normalized so the random factor alone sets the strength.
-        bodyToBomb.nor();
-        dBody.applyLinearImpulse(bodyToBomb.scl(MathUtils.random(10, 30)), dBody.getPosition(), true);
+        bombToBody.nor();
+        dBody.applyLinearImpulse(bombToBody.scl(MathUtils.random(10, 30)), dBody.getPosition(), true);
         dBody.applyAngularImpulse(MathUtils.random(20, 50), true);
     }
 
@@ -901,7 +899,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     void loadLevel() {
         shooterScore = 0;
         blastTarget = null;
-        explode = 0;
+        maxBarrelHits = 0;
         pointsLevel = 0;
         countStar = 0;
         starsEarned = 0;
@@ -1073,8 +1071,6 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         guide.setPosition(cannonPos.x - guide.getWidth() / 4, cannonPos.y - guide.getHeight() / 2);
 
-        Vector2 scoreBoardPos = new Vector2(0, camera.viewportHeight / 2 - camera.viewportHeight / 15);
-
         starsEarned = 0;
         // The previous mission atlas is released before this tier's is loaded; background comes
         // from the new one.
@@ -1133,7 +1129,6 @@ public class LevelScreen extends InputAdapter implements Screen {
                 if ((level.getInt("mission") == tier) & (level.getInt("level") == levelNumber)) {
                     starsEarned = level.getInt("stars");
                     highScore = level.getInt("score");
-                    String high = "High score " + highScore;
                     inserted = false;
                 }
             }
@@ -1410,10 +1405,10 @@ public class LevelScreen extends InputAdapter implements Screen {
                 // While no blast is active, every barrel's hitCount is raised to the highest one
                 // found, so hitting one barrel arms them all. A barrel checked before the highest
                 // one catches up on the next frame.
-                if (tile.hitCount > explode & blastTarget == null)
-                    explode = tile.hitCount;
-                if (blastTarget == null & explode > tile.hitCount)
-                    tile.hitCount = explode;
+                if (tile.hitCount > maxBarrelHits & blastTarget == null)
+                    maxBarrelHits = tile.hitCount;
+                if (blastTarget == null & maxBarrelHits > tile.hitCount)
+                    tile.hitCount = maxBarrelHits;
 
                 // Static bodies ignore impulses, so each body is made dynamic before it is pushed.
                 // blastTarget stays set until loadLevel, so the push repeats every frame.
@@ -1687,23 +1682,23 @@ public class LevelScreen extends InputAdapter implements Screen {
                 goldCounter.setValue(gold_stars);
             }
 
-            ((Image) completedPanel.findActor("labelStar1")).setVisible(false);
-            ((Image) completedPanel.findActor("labelStar2")).setVisible(false);
-            ((Image) completedPanel.findActor("labelStar3")).setVisible(false);
+            completedPanel.findActor("labelStar1").setVisible(false);
+            completedPanel.findActor("labelStar2").setVisible(false);
+            completedPanel.findActor("labelStar3").setVisible(false);
 
             // Star thresholds are 5000, 12000 and 24000 points; 15000 shows two stars.
             starsEarned = 0;
             if (finalScore >= 24000) {
-                ((Image) completedPanel.findActor("labelStar1")).setVisible(true);
-                ((Image) completedPanel.findActor("labelStar2")).setVisible(true);
-                ((Image) completedPanel.findActor("labelStar3")).setVisible(true);
+                completedPanel.findActor("labelStar1").setVisible(true);
+                completedPanel.findActor("labelStar2").setVisible(true);
+                completedPanel.findActor("labelStar3").setVisible(true);
                 starsEarned += 3;
             } else if (finalScore >= 12000) {
-                ((Image) completedPanel.findActor("labelStar1")).setVisible(true);
-                ((Image) completedPanel.findActor("labelStar2")).setVisible(true);
+                completedPanel.findActor("labelStar1").setVisible(true);
+                completedPanel.findActor("labelStar2").setVisible(true);
                 starsEarned += 2;
             } else if (finalScore >= 5000) {
-                ((Image) completedPanel.findActor("labelStar1")).setVisible(true);
+                completedPanel.findActor("labelStar1").setVisible(true);
                 starsEarned += 1;
             }
 
@@ -1797,12 +1792,10 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         game.getAssetStore().getImagesAtlas().findRegion("bump45");
 
-        TextureRegion paused = new TextureRegion(skin.getRegion("panel"));
-
-        dimmer = new Sprite(paused);
+        dimmer = new Sprite(new TextureRegion(skin.getRegion("panel")));
         // Tinted black at 70% alpha and a third larger than the view, so it covers the whole
         // screen behind the panels.
-        dimmer.setColor(0f, 0f, 0f, 1f);
+        dimmer.setColor(Color.BLACK);
         dimmer.setAlpha(0.7f);
         dimmer.setSize(camera.viewportWidth + camera.viewportWidth * 1f / 3, camera.viewportHeight + 1f * camera.viewportHeight / 3);
         dimmer.setPosition(-(dimmer.getWidth()) / 2f, -(dimmer.getHeight()) / 2f);
@@ -1847,7 +1840,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         // Hidden on the stage; render draws it directly when a reward is ready.
         videoButton.setVisible(false);
 
-        loadAd();
+        loadRewardedAd();
 
         float fireWidth = ScreenUtils.pixelsToWorld(camera, widthScale * 100);
         float fireHeight = ScreenUtils.pixelsToWorld(camera, heightScale * 100);
@@ -1873,7 +1866,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                     // shotsTotal. With 5 in total and 1 used, this is index 3 of four icons.
                     shotSprites.remove(shotsTotal - shotsUsed - 1);
                     shotsUsed++;
-                    levelText = String.valueOf(shotsUsed);
+                    shotsUsedText = String.valueOf(shotsUsed);
                     countStar = 0;
                     pointsLevel = 0;
                     shooterScore = 0;
@@ -2024,9 +2017,9 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         // Only the first bumper under the touch gets selected
         for (int j = 0; j < bumpers.size(); j++) {
-            DraggableBody ball = bumpers.get(j);
-            ball.onTouchDown(x, y);
-            if (ball.selected)
+            DraggableBody bumper = bumpers.get(j);
+            bumper.onTouchDown(x, y);
+            if (bumper.selected)
                 break;
         }
 

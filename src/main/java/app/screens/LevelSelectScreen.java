@@ -75,7 +75,7 @@ public class LevelSelectScreen extends ScreenAdapter {
         // 1280 wide on a 1920x1080 screen gives 720.
         camera = new OrthographicCamera(CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth(),
                 CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth()
-                        * ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth()));
+                        * ((float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth()));
         camera.update();
         this.activity = activity;
         // This preferences file stores openlevel, levelcount, scroll, musicenabled, soundenabled
@@ -105,11 +105,11 @@ public class LevelSelectScreen extends ScreenAdapter {
         Label labelTitle = new Label("Credits", labelStyle);
         labelTitle.setPosition(widthWindow / 2 - labelTitle.getWidth() / 2, heightWindow - labelTitle.getHeight());
         labelTitle.setAlignment(Align.center);
-        LevelButton openWebpage = new LevelButton("OK", skin, "default", widthWindow / 2, h / 2, h, h);
-        openWebpage.setName("buttonOk");
+        LevelButton okButton = new LevelButton("OK", skin, "default", widthWindow / 2, h / 2, h, h);
+        okButton.setName("buttonOk");
         // Returning true from touchDown consumes the touch so it does not reach actors behind the
         // window.
-        openWebpage.addListener(new InputListener() {
+        okButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundManager.getInstance().playClick(0.2f);
@@ -119,9 +119,9 @@ public class LevelSelectScreen extends ScreenAdapter {
             }
         });
 
-        Label.LabelStyle labelStyle1 = new Label.LabelStyle();
-        labelStyle1.font = (FontHolder.getMediumFont());
-        labelStyle1.fontColor = (new Color(0.0f, 0.0f, 0.0f, 1.0f));
+        Label.LabelStyle creditsTextStyle = new Label.LabelStyle();
+        creditsTextStyle.font = (FontHolder.getMediumFont());
+        creditsTextStyle.fontColor = (new Color(0.0f, 0.0f, 0.0f, 1.0f));
         String text = "libgdx.badlogicgames.com\n\n";
         text += "Music-Sound:\n";
         text += "www.freesound.org\n";
@@ -129,12 +129,12 @@ public class LevelSelectScreen extends ScreenAdapter {
         text += "www.vecteezy.com\n";
         text += "eu4.flamingtext.com\n" ;
         text += "www.craftpix.net\n";
-        Label subTitle = new Label(text, labelStyle1);
+        Label subTitle = new Label(text, creditsTextStyle);
         subTitle.setPosition(widthWindow / 2 - subTitle.getWidth() / 2, heightWindow / 2 - subTitle.getHeight() / 2);
         subTitle.setAlignment(Align.left);
         windowInfo.addActor(labelTitle);
         windowInfo.addActor(subTitle);
-        windowInfo.addActor(openWebpage);
+        windowInfo.addActor(okButton);
     }
 
     private void buildSettingsWindow() {
@@ -153,10 +153,10 @@ public class LevelSelectScreen extends ScreenAdapter {
         Label labelTitle = new Label("Settings", labelStyle);
         labelTitle.setPosition(widthWindow / 2 - labelTitle.getWidth() / 2, heightWindow - labelTitle.getHeight() * 2);
         labelTitle.setAlignment(Align.center);
-        LevelButton euaInformation = new LevelButton("EU-GDPR", skin, "default", widthWindow / 2, heightWindow * 1.0f / 4.0f,
+        LevelButton gdprButton = new LevelButton("EU-GDPR", skin, "default", widthWindow / 2, heightWindow * 1.0f / 4.0f,
                 widthWindow / 3, h);
-        euaInformation.setName("buttonEUA");
-        euaInformation.addListener(new InputListener() {
+        gdprButton.setName("buttonEUA");
+        gdprButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundManager.getInstance().playClick(0.2f);
@@ -164,9 +164,9 @@ public class LevelSelectScreen extends ScreenAdapter {
                 return true;
             }
         });
-        LevelButton closeWindow = new LevelButton("OK", skin, "default", widthWindow / 2, h / 2, h, h);
-        closeWindow.setName("buttonOk");
-        closeWindow.addListener(new InputListener() {
+        LevelButton okButton = new LevelButton("OK", skin, "default", widthWindow / 2, h / 2, h, h);
+        okButton.setName("buttonOk");
+        okButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundManager.getInstance().playClick(0.2f);
@@ -223,11 +223,11 @@ public class LevelSelectScreen extends ScreenAdapter {
         settingsWindow.addActor(labelTitle);
         // The GDPR button appears only while euarea is true, which is also the default.
         if (prefs.getBoolean("euarea", true)) {
-            settingsWindow.addActor(euaInformation);
+            settingsWindow.addActor(gdprButton);
         }
         settingsWindow.addActor(checkBoxButtonSound);
         settingsWindow.addActor(checkBoxButtonMusic);
-        settingsWindow.addActor(closeWindow);
+        settingsWindow.addActor(okButton);
     }
 
     /**
@@ -360,12 +360,11 @@ public class LevelSelectScreen extends ScreenAdapter {
         // With nothing stored, only level 1 is open.
         openLevels = prefs.getInt("openlevel", 1);
         skin.getRegion("panelT");
-        TextureRegion hourRegion = skin.getRegion("hourglass");
-        hourglass = new Image(hourRegion);
+        hourglass = new Image(skin.getRegion("hourglass"));
         float width = assets.getDesignWidth();
         // Same height as the camera, truncated to int: 1280 * 1080 / 1920 = 720.
         float height = (int) (CrazyBulletsGame.getInstance().getAssetStore().getDesignWidth()
-                * ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth()));
+                * ((float) Gdx.graphics.getHeight() / Gdx.graphics.getWidth()));
         StretchViewport viewport = new StretchViewport(width, height);
         stage = new Stage(viewport);
         Gdx.input.setCatchBackKey(true);
@@ -394,19 +393,18 @@ public class LevelSelectScreen extends ScreenAdapter {
             }
         });
         float widthNavigation = stage.getWidth() / 12.0f;
-        TextureRegion settingsRegion = skin.getRegion("levelslabel");
-        Image levelslabel = new Image(settingsRegion);
+        Image levelslabel = new Image(skin.getRegion("levelslabel"));
         levelslabel.setName("levelslabel");
         levelslabel.setSize(stage.getWidth() / 8.0f, 50f * scaleY);
         levelslabel.setPosition(-levelslabel.getWidth() / 2.0f + stage.getWidth() / 2.0f
                 , stage.getHeight() - scaleY * widthNavigation);
 
         // Starts one button-width off the left edge and slides right by 1.5 widths over 2 seconds.
-        IconButton exitGame = new IconButton(skin, "buttonExit", -widthNavigation * scaleX
+        IconButton exitButton = new IconButton(skin, "buttonExit", -widthNavigation * scaleX
                 , stage.getHeight() - widthNavigation * scaleY / 2, widthNavigation * scaleX,
                 widthNavigation * scaleY);
-        exitGame.setName("buttonExit");
-        exitGame.addListener(new ChangeListener() {
+        exitButton.setName("buttonExit");
+        exitButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 SoundManager.getInstance().playClick(0.2f);
@@ -414,15 +412,15 @@ public class LevelSelectScreen extends ScreenAdapter {
                 CrazyBulletsGame.getInstance().platform.setBannerVisible(false);
             }
         });
-        exitGame.addAction(Actions.moveBy(widthNavigation * scaleX + widthNavigation * scaleX / 2, 0, 2, Interpolation.swingOut));
+        exitButton.addAction(Actions.moveBy(widthNavigation * scaleX + widthNavigation * scaleX / 2, 0, 2, Interpolation.swingOut));
 
         // Starts 144*scaleX past the right edge and moves left 288*scaleX, ending at 1136 when the
         // width is 1280.
-        IconButton settignsButton = new IconButton(skin, "buttonSettings", stage.getWidth() + 72 * scaleX * 2
+        IconButton settingsButton = new IconButton(skin, "buttonSettings", stage.getWidth() + 72 * scaleX * 2
                 , 698 * scaleY - 50 * scaleX / 4.0f, scaleX * 50, scaleY * 50);
-        settignsButton.setName("buttonSettings");
-        settignsButton.addAction(Actions.moveBy(-72 * scaleX * 4, 0, 2, Interpolation.swingOut));
-        settignsButton.addListener(new ChangeListener() {
+        settingsButton.setName("buttonSettings");
+        settingsButton.addAction(Actions.moveBy(-72 * scaleX * 4, 0, 2, Interpolation.swingOut));
+        settingsButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 SoundManager.getInstance().playClick(0.2f);
@@ -447,9 +445,9 @@ public class LevelSelectScreen extends ScreenAdapter {
         });
         stage.addActor(levelslabel);
         stage.addActor(infButton);
-        stage.addActor(exitGame);
+        stage.addActor(exitButton);
         if (prefs.getBoolean("euarea", true)) {
-            stage.addActor(settignsButton);
+            stage.addActor(settingsButton);
         }
         // Both currentLevel and openLevels must be read before the buttons are built, because
         // createLevelButton uses them.

@@ -75,11 +75,11 @@ public class MenuScreen implements Screen {
     }
 
     private void addSocialButtons() {
-        // The bar starts at stageWidth + space/2, right of the visible area, and show() slides it
-        // left by its own width. At stage height 720, space is 576 and the start x is stageWidth +
+        // The bar starts at stageWidth + barWidth/2, right of the visible area, and show() slides it
+        // left by its own width. At stage height 720, barWidth is 576 and the start x is stageWidth +
         // 288.
-        float space = ((stage.getHeight() * 0.2f) * 4);
-        socialBar = new ButtonBar(stage.getWidth() + (space / 2), 0, space, stage.getHeight() * 8 / 100);
+        float barWidth = ((stage.getHeight() * 0.2f) * 4);
+        socialBar = new ButtonBar(stage.getWidth() + (barWidth / 2), 0, barWidth, stage.getHeight() * 8 / 100);
         // Each icon is a square of height/10, which is 72 at height 720. The x offsets of -3, -1,
         // 1 and 3 icon sizes leave one icon of gap between neighbours and mirror the row about
         // zero; y is half an icon.
@@ -247,13 +247,13 @@ public class MenuScreen implements Screen {
         camera.viewportWidth  = game.getAssetStore().getDesignWidth();
         // Width is fixed to the design width and height follows the screen aspect, so nothing is
         // stretched. A design width of 1280 on a 1920x1080 screen gives 720.
-        camera.viewportHeight = game.getAssetStore().getDesignWidth() * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth());
+        camera.viewportHeight = game.getAssetStore().getDesignWidth() * ((float)Gdx.graphics.getHeight()/Gdx.graphics.getWidth());
         camera.update();
 
         batch.setProjectionMatrix(camera.combined);
         // The stage uses the same design size, with the height truncated to int, so stage and
         // camera units match.
-        this.stage = new Stage(new StretchViewport(assets.getDesignWidth(),(int) (game.getAssetStore().getDesignWidth()  * ((float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth()))));
+        this.stage = new Stage(new StretchViewport(assets.getDesignWidth(),(int) (game.getAssetStore().getDesignWidth()  * ((float)Gdx.graphics.getHeight()/Gdx.graphics.getWidth()))));
         // The positions below are authored for a 1280x720 layout. These factors map them onto the
         // actual stage, and both are 1.0 for a 1280-wide 16:9 screen.
         scaleX = stage.getWidth() / 1280f;

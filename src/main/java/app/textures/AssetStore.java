@@ -70,11 +70,11 @@ public class AssetStore {
     }
 
     /**
-     * Looks up the indexed region "atlas" with index find; findRegion returns null when no region
+     * Looks up the indexed region "atlas" with the given index; findRegion returns null when no region
      * matches.
      */
-    public TextureRegion getFontRegion(int find) {
-        return franklinAtlas.findRegion("atlas", find);
+    public TextureRegion getFontRegion(int index) {
+        return franklinAtlas.findRegion("atlas", index);
     }
 
     /**
@@ -108,8 +108,7 @@ public class AssetStore {
             missionAtlas.dispose();
         }
         missionAtlas = new TextureAtlas();
-        TextureRegion textureRegionHome = new TextureRegion(new Texture(Gdx.files.internal(image)));
-        missionAtlas.addRegion("backgroundlevel",textureRegionHome);
+        missionAtlas.addRegion("backgroundlevel",new TextureRegion(new Texture(Gdx.files.internal(image))));
 
         return missionAtlas;
 
