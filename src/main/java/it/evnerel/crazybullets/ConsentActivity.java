@@ -66,11 +66,11 @@ public class ConsentActivity extends AppCompatActivity {
             consentForm.requestConsent(null);
             consentForm.requestConsent(new ConsentSDK.ConsentStatusCallback(){
               @Override
-              public void onResult(boolean b, int i) {
+              public void onResult(boolean inEea, int status) {
                 String r;
                 // 0 and 1 map to labels and -1 to an error text; any other code leaves only the
                 // message prefix.
-                switch (i) {
+                switch (status) {
                   case 0:
                     r = "Non-Personalize";
                     break;
@@ -115,9 +115,9 @@ public class ConsentActivity extends AppCompatActivity {
           consentForm.requestConsent(null);
           consentForm.requestConsent(new ConsentSDK.ConsentStatusCallback(){
             @Override
-            public void onResult(boolean b, int i) {
+            public void onResult(boolean inEea, int status) {
               String r = "";
-              switch (i) {
+              switch (status) {
                 case 0:
                   r = "Non-Personalize";
                   break;

@@ -134,8 +134,8 @@ public class MainActivity extends AndroidApplication implements AdController {
             }
         });
         builder.setCancelable(false);
-        final AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
 
     }
@@ -323,12 +323,12 @@ public class MainActivity extends AndroidApplication implements AdController {
     }
 
     @Override
-    public void loadAds(final boolean lna, final boolean lcna) {
+    public void loadAds(final boolean loadNative, final boolean loadCustomNative) {
         // Nothing to request when both flags are false.
-        if (!lna && !lcna) return;
+        if (!loadNative && !loadCustomNative) return;
         AdLoader.Builder builder = new AdLoader.Builder(this,"ca-app-pub-0000000000000000/1111111111");
 
-        if (lna) {
+        if (loadNative) {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -357,7 +357,7 @@ public class MainActivity extends AndroidApplication implements AdController {
         }
         // Both loaders fill the same fl_adplaceholder; the ad that arrives last replaces the
         // other's view.
-        if (lcna) {
+        if (loadCustomNative) {
             final String CUSTOM_TEMPLATE_ID = "00000000";
             builder.forCustomTemplateAd(CUSTOM_TEMPLATE_ID, new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {
                 @Override

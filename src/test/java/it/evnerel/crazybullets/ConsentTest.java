@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
-/** Jobs 2 and 3: the first-launch consent check (MainActivity) and the consent screen (ConsentActivity). */
+/** The first-launch consent check (MainActivity) and the consent screen (ConsentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final Locale before = Locale.getDefault();

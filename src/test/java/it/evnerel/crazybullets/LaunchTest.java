@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 1: MainActivity's launch, and the level query on the copied database. */
+/** MainActivity's launch, and the level query on the copied database. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the level list (positions in screen px of 1280x720; level n of page 1 at 360+140*col, 195+140*row). */
+/** The level list (positions in screen px of 1280x720; level n of page 1 at 360+140*col, 195+140*row). */
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest {
     private GameHost<MainActivity> host;

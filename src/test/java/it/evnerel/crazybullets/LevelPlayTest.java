@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 6 to 8 (LevelScreen: win, lose, pause) and the score rules under them. Positions: the level's camera is
+ * LevelScreen: win, lose, pause, and the score rules under them. Positions: the level's camera is
  * 100 x 56.25 world units centred at 0 on 1280x720 px, so px = 640 + 12.8 x, 360 - 12.8 y. The cannon sits at
  * (37.5, 0) = (1120, 360); Fire at (1230, 360); pause at (32, 32); bumper 1 at (1200, 80); the panels' right
  * button (Next, Repeat, Resume) at (1217, 58), their Levels button at (63, 58).

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the main menu (positions in screen px of 1280x720, after the 2 s slide-ins). */
+/** The main menu (positions in screen px of 1280x720, after the 2 s slide-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private GameHost<MainActivity> host;

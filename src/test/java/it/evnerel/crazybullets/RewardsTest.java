@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 to 11: the gold bullet, the rewarded video and the interstitial, played from MainActivity. */
+/** The gold bullet, the rewarded video and the interstitial, played from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     // Screen px (1280x720) of LevelScreen's own buttons and of the panels' right-hand button (Next, Repeat).
